@@ -1,0 +1,8 @@
+package com.briteto.cloudgame.listener;
+
+public interface OnStopQueueListener {
+
+    void onSuccess();
+
+    void onFail(int code, String errorMsg);
+}

@@ -1,0 +1,110 @@
+package com.briteto.rt_android_open.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.briteto.rt_android_open.R;
+
+public final class DialogFloatBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final Button btnLeft;
+
+    @NonNull
+    public final Button btnRight;
+
+    @NonNull
+    public final ConstraintLayout cly;
+
+    @NonNull
+    public final Space space;
+
+    @NonNull
+    public final TextView tvHint;
+
+    private DialogFloatBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnLeft,
+            @NonNull Button btnRight, @NonNull ConstraintLayout cly, @NonNull Space space,
+            @NonNull TextView tvHint) {
+        this.rootView = rootView;
+        this.btnLeft = btnLeft;
+        this.btnRight = btnRight;
+        this.cly = cly;
+        this.space = space;
+        this.tvHint = tvHint;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static DialogFloatBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static DialogFloatBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_float, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static DialogFloatBinding bind(@NonNull View rootView) {
+        // Each lookup records its id so the first missing view can be named in the exception.
+        int id;
+        missingId: {
+            id = R.id.btn_left;
+            Button btnLeft = ViewBindings.findChildViewById(rootView, id);
+            if (btnLeft == null) {
+                break missingId;
+            }
+
+            id = R.id.btn_right;
+            Button btnRight = ViewBindings.findChildViewById(rootView, id);
+            if (btnRight == null) {
+                break missingId;
+            }
+
+            id = R.id.cly;
+            ConstraintLayout cly = ViewBindings.findChildViewById(rootView, id);
+            if (cly == null) {
+                break missingId;
+            }
+
+            id = R.id.space;
+            Space space = ViewBindings.findChildViewById(rootView, id);
+            if (space == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_hint;
+            TextView tvHint = ViewBindings.findChildViewById(rootView, id);
+            if (tvHint == null) {
+                break missingId;
+            }
+
+            return new DialogFloatBinding((ConstraintLayout) rootView, btnLeft, btnRight, cly,
+                    space, tvHint);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

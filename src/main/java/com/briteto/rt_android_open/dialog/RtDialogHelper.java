@@ -1,0 +1,4 @@
+package com.briteto.rt_android_open.dialog;
+
+public class RtDialogHelper {
+}

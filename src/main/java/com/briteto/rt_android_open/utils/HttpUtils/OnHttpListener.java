@@ -1,0 +1,6 @@
+package com.briteto.rt_android_open.utils.HttpUtils;
+
+public interface OnHttpListener {
+    void onResponse(String responseText, int code, String message);
+    void onFailure(Exception ex);
+}

@@ -1,0 +1,4 @@
+package com.briteto.rtwhalecloud.bean.info;
+
+public class ForwardMsgInfo {
+}

@@ -1,0 +1,18 @@
+package com.miretix.chrome;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+
+public interface OnChromeListener {
+
+    void onPageFinished(WebView webView, String url);
+
+    void onProgressChanged(int pro);
+
+    void onUrlLoadFail(WebView webView, int errorCode, CharSequence description);
+
+    boolean shouldOverrideUrlLoading(WebView webView, String url);
+
+    void onPageStarted(WebView webView, String url, Bitmap bitmap);
+
+}

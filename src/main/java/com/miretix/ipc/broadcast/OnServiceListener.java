@@ -1,0 +1,5 @@
+package com.miretix.ipc.broadcast;
+
+public interface OnServiceListener {
+    void onReceiverMsg2Service(int state, String msg);
+}
