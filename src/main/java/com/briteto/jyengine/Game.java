@@ -23,7 +23,7 @@ import com.briteto.jyengine.ms.SignalingEvents;
 import com.briteto.jyengine.rtc.RtcClient;
 import com.briteto.jyengine.rtc.RtcEvents;
 import com.briteto.jyengine.utils.CpuMonitor;
-import com.briteto.jyengine.utils.ThreadManager;
+import com.briteto.rtwhalecloud.utils.RtThreadManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -96,8 +96,8 @@ public class Game {
 		this.callback = callback;
 		this.mInstance = this;
 		this.inputHandler =  new InputHandler(mInstance);
-		this.executorGame = ThreadManager.getPool();
-		this.sendDataexecutor = ThreadManager.getCustomSingleTheadPool();
+		this.executorGame = RtThreadManager.getPool();
+		this.sendDataexecutor = RtThreadManager.getRtSendControlTheadPool();
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 import com.common.ad.utils.LogUtils;
 import com.miretix.chrome.ChromeWebView;
 import com.miretix.util.MainHandler;
+import com.briteto.rt_android_open.JavaScriptMethod;
 
 import org.json.JSONObject;
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.multidex.MultiDex;
 
 import com.pelneria.ghostmeebu.wxapi.WeChatUtil;
+import com.briteto.gamestore.qqapi.QQUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.miretix.util.LogUtil;
 import com.miretix.util.VibratorUtil;
@@ -43,6 +44,7 @@ public class App extends Application {
 
     private void initThirdparty() {
         WeChatUtil.init(this);
+        QQUtil.init(this);
         ApiRequest.getInstance().initOkHttp(this);
         ApiRequest.getInstance().registerJsonPreParse();
         initLifeCycle();

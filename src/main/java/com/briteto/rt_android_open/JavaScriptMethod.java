@@ -4,7 +4,7 @@ import android.os.Build;
 import android.webkit.JavascriptInterface;
 
 import com.miretix.chrome.ChromeWebView;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.JsonUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
@@ -36,7 +36,7 @@ public class JavaScriptMethod {
     public static boolean ClosedRoom(final String data) {
         if (cwvMain != null) {
             MainHandler.getInstance().post(() -> {
-                String sendData = String.format("javascript:window.interactObj.ClosedDeviceGameRoom.connect('%s')", data);
+                String sendData = String.format("javascript:window.interactObj.ClosedDeviceGameRoom.connect('%s')", toJsStringContent(data));
                 cwvMain.loadUrlOrHtml(sendData);
             });
         }
@@ -103,11 +103,15 @@ public class JavaScriptMethod {
         if (BaseUtil.equals(key, "decode_type")) {
             value = ConfigManager.getInstance().getRtConfig().decode_format;
         } else if (BaseUtil.equals(key, "free_off")) {
-            value = "0";
+            value = ConfigManager.getInstance().getRtConfig().free_off;
         } else if (BaseUtil.equals(key, "free_time")) {
-            value = "10";
+            value = ConfigManager.getInstance().getRtConfig().free_time;
         } else if (BaseUtil.equals(key, "auto_start")) {
-            value = "0";
+            value = ConfigManager.getInstance().getRtConfig().auto_start;
+        } else if (BaseUtil.equals(key, "pixel")) {
+            value = ConfigManager.getInstance().getRtConfig().pixel;
+        } else if (BaseUtil.equals(key, "fps")) {
+            value = ConfigManager.getInstance().getRtConfig().fps;
         } else if (BaseUtil.equals(key, "qosNetwork")) {
             value = "on";
             if (!ConfigManager.getInstance().getRtConfig().isOsdqosNetwork)
@@ -127,7 +131,7 @@ public class JavaScriptMethod {
         } else if (BaseUtil.equals(key, "opmode")) {
             value = ConfigManager.getInstance().getRtConfig().opmode;
         } else if (BaseUtil.equals(key, "rumble")) {
-                value = "off";
+                value = String.valueOf(ConfigManager.getInstance().getRtConfig().rumble);
         }else {
             value="auto";
         }
@@ -340,7 +344,7 @@ public class JavaScriptMethod {
         LogUtil.e("msgToH5:" + data);
         if (cwvMain != null) {
             MainHandler.getInstance().post(() -> {
-                String sendData = String.format("javascript:window.interactObj.SendH5Msg.connect('%s')", data);
+                String sendData = String.format("javascript:window.interactObj.SendH5Msg.connect('%s')", toJsStringContent(data));
                 cwvMain.loadUrlOrHtml(sendData);
             });
         }
@@ -354,7 +358,7 @@ public class JavaScriptMethod {
         LogUtil.d("connectPswVerify:" + json);
         if (cwvMain != null) {
             MainHandler.getInstance().post(() -> {
-                String sendData = String.format("javascript:window.interactObj.ConPasswdVerify.connect('%s')", json);
+                String sendData = String.format("javascript:window.interactObj.ConPasswdVerify.connect('%s')", toJsStringContent(json));
                 cwvMain.loadUrlOrHtml(sendData);
             });
         }
@@ -380,6 +384,20 @@ public class JavaScriptMethod {
 
     }
 
+    private static String toJsStringContent(String value) {
+        String text = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(text.length() * 2);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
+    }
+
     public static void msg_tips() {
         HashMap<String, String> param = new HashMap<>();
         param.put("key", "msg_tips");
@@ -398,6 +416,33 @@ public class JavaScriptMethod {
     public boolean GetMsStatus() {
         LogUtil.d("ms connected: " + RtWhaleCloud.getInstance().isMsReady());
         return RtWhaleCloud.getInstance().isMsReady();
+    }
+
+    /**
+     * 看完激励视频广告：通知服务器发放奖励，成功后通知h5（roamtool RewardVideoAdActivity 调用）
+     */
+    public static void adViewCompleted() {
+        if (cwvMain != null) {
+            com.briteto.roamtool.rt.api.OpenApiRequest.requestAdAward(new com.briteto.rt_android_open.utils.HttpUtils.HttpResultListener() {
+                @Override
+                public void onResponse(String data, int code, String message) {
+                    if (!BaseUtil.isEmptyStr(data)) {
+                        try {
+                            if (new JSONObject(data).optInt("status") == 200) {
+                                MainHandler.getInstance().post(() -> cwvMain.loadUrlOrHtml("javascript:window.interactObj.AdViewCompleted.connect()"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    LogUtil.e("requestAdAward err:" + e.getMessage());
+                }
+            });
+        }
     }
 
 

@@ -20,7 +20,7 @@ import com.miretix.chrome.ChromeWebView;
 import com.miretix.chrome.OnChromeListener;
 import com.miretix.dialog.AppUpdateDialog;
 import com.miretix.util.AppUtil;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.ClickUtil;
 import com.miretix.util.HtmlUtil;
 import com.miretix.util.LogUtil;

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.miretix.dialog.SimpleDialog;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.BitmapUtil;
 import com.miretix.util.HolderUtil;
 import com.miretix.util.LogUtil;
@@ -736,7 +736,7 @@ public class RemoteActivity extends AppCompatActivity
     {
         MainHandler.getInstance().post(() ->
         {
-            fbMouseMode.setVisibility(currProgram.isGamePad() ? View.GONE : View.VISIBLE);
+            fbMouseMode.setVisibility(currProgram != null && currProgram.isGamePad() ? View.GONE : View.VISIBLE);
             if ((currProgram != null && currProgram.isGamePad()) || flyLayoutContainer.getVisibility() == View.GONE)
             {
                 ivMouseIcon.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import com.briteto.rtwhalecloud.service.RtSignalingClient;
 import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.briteto.rtwhalecloud.utils.JsonUtil;
 import com.briteto.rtwhalecloud.utils.LogUtil;
-import com.briteto.rtwhalecloud.utils.TimerUtil;
+import com.briteto.common.util.TimerUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -239,6 +239,12 @@ public class RtWhaleCloud {
 
     Boolean isMsReady = false;
 
+    public boolean isHasPhysicsMouse() {
+        return isHasPhysicsMouse;
+    }
+
+    private boolean isHasPhysicsMouse;
+
     /*
      * 创建信令客户端并处理MS事件：
      * MS登录成功时 state 由 INIT 变为 READY
@@ -444,6 +450,7 @@ public class RtWhaleCloud {
         }
         rtContext.session.decode_format = rtContext.session.conversationInfoBean.getDecode_strategy().getDecode_format();
         rtContext.session.decode_type = rtContext.session.conversationInfoBean.getDecode_strategy().getDecode_type();
+        rtContext.session.preferCodec = rtContext.session.decode_format;
         rtContext.session.serverDeviceId = String.valueOf(rtContext.session.conversationInfoBean.getTo_user().getDevice_id());
         LogUtil.d("flash sdk_decode_type:" + JyConfig.getInstance().sdk_decode_type);
         LogUtil.d("flash bs_decode_type:" + JyConfig.getInstance().bs_decode_type);
@@ -464,7 +471,7 @@ public class RtWhaleCloud {
 
     //收到mode=1信息，改信息格式再发
     public void sendManualVerifySignMsg2Ms(String ma) {
-        ForwardMsgBean forwardMsgBean = JsonUtil.parseJson(ma, ForwardMsgBean.class);
+        ForwardMsg2ParseBean forwardMsgBean = JsonUtil.parseJson(ma, ForwardMsg2ParseBean.class);
         forwardMsgBean.getData().setKey("ManualVerifySign");
         forwardMsgBean.getData().setFORMUATAG("CLI");
         forwardMsgBean.getData().setId(String.valueOf(rtContext.session.conversationInfoBean.getApply_connection_id()));
@@ -834,8 +841,8 @@ public class RtWhaleCloud {
                     }
                     RtFeedBackEvent fbEvent = new RtFeedBackEvent();
                     fbEvent.eventType = 7;
-                    fbEvent.xScale = (buffer[2] * 256 + buffer[3]) / 10000.0f;
-                    fbEvent.yScale = (buffer[4] * 256 + buffer[5]) / 10000.0f;
+                    fbEvent.xScale = ((buffer[2] & 0xff) * 256 + (buffer[3] & 0xff)) / 10000.0f;
+                    fbEvent.yScale = ((buffer[4] & 0xff) * 256 + (buffer[5] & 0xff)) / 10000.0f;
                     LogUtil.d("DCObserver 反馈：鼠标位置" + fbEvent.xScale + "," + fbEvent.yScale);
                     if (rtcListener != null) {
                         streamListener.onGameFeedBack(fbEvent);

@@ -25,7 +25,7 @@ import android.webkit.WebViewClient;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.miretix.library.R;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.FileUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.NetWorkUtil;

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import com.miretix.okhttplib.OkhttpCallback;
 import com.miretix.okhttplib.OkhttpParam;
 import com.miretix.okhttplib.OkhttpRequest;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.FileUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MD5Util;
@@ -64,7 +64,7 @@ public class MameDownLoadUtil {
             if (romMD5.equals("")) {
                 LogUtil.d("计算MD5");
                 romMD5 = MD5Util.getFileMD5(romFile);
-                writeMd5(romName, md5);
+                writeMd5(romName, romMD5);
             }
             if (!BaseUtil.isEmpty(romMD5)) {
                 /**验证文件是否已经存在且是否文件是否完整**/
@@ -76,6 +76,7 @@ public class MameDownLoadUtil {
                     /**文件不完整，先删除错误的文件**/
                     Log.d(TAG, "删除错误rom文件");
                     FileUtil.delFileOrFolder(filePath);
+                    writeMd5(romName, "");
                 }
             }
         } catch (NoSuchAlgorithmException e) {

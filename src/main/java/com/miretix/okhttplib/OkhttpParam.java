@@ -45,7 +45,8 @@ public class OkhttpParam {
     }
 
     public OkhttpParam(String url, Object... objects) {
-        this.url = String.format(Locale.getDefault(), url, objects);
+        paramMap.clear();
+        this.url = getFullUrl(String.format(Locale.getDefault(), url, objects));
         paramMap.putAll(publicParamMap);
     }
 

@@ -236,9 +236,7 @@ public class OkhttpRequest implements OkhttpManager {
                         .build();
             }
         };
-        okHttpClient.addNetworkInterceptor(interceptor);
-
-        OkHttpClient okHttpClient1 = okHttpClient.build();
+        OkHttpClient okHttpClient1 = okHttpClient.build().newBuilder().addNetworkInterceptor(interceptor).build();
 
         final Call call = okHttpClient1.newCall(request);
         callMap.put(url, call);
@@ -647,7 +645,7 @@ public class OkhttpRequest implements OkhttpManager {
 
     private Request getGetRequest() {
         StringBuilder stringBuilder = new StringBuilder(url);
-        if (paramMap.size() > 0) {
+        if (paramMap.size() > 0 || (OkhttpParam.tokenKey != null && OkhttpParam.tokenValue != null && !OkhttpParam.isHeaderForToken)) {
             if (url.contains("?")) {
 
             } else {
@@ -674,7 +672,7 @@ public class OkhttpRequest implements OkhttpManager {
                 if (OkhttpParam.isHeaderForToken) {
 
                 } else {
-                    stringBuilder.append("&").append(OkhttpParam.tokenKey)
+                    stringBuilder.append(stringBuilder.toString().endsWith("?") ? "" : "&").append(OkhttpParam.tokenKey)
                             .append("=").append(OkhttpParam.tokenValue);
                 }
             }
@@ -849,7 +847,7 @@ public class OkhttpRequest implements OkhttpManager {
                     ResponseBody responseBody = response.body();
                     int code = response.code();
                     if (code != 200) {
-                        callback.onResp(code, response.message(), response.toString());
+                        MainHandler.getInstance().post(() -> callback.onResp(code, response.message(), response.toString()));
                         return;
                     }
 
@@ -884,7 +882,7 @@ public class OkhttpRequest implements OkhttpManager {
                         });
 
                     } else {
-                        callback.onResp(0, "", "通讯数据为空");
+                        MainHandler.getInstance().post(() -> callback.onResp(0, "", "通讯数据为空"));
                     }
 
 

@@ -29,7 +29,7 @@ public class ClickUtil {
      * 构建
      */
     public static ClickUtil build(int tag) {
-        if (ClickUtil.tag != tag) {
+        if (ClickUtil.tag != tag || ClickUtil.instance == null) {
             ClickUtil.instance = new ClickUtil();
             ClickUtil.tag = tag;
         }

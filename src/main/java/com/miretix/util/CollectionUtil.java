@@ -43,11 +43,11 @@ public class CollectionUtil {
     }
 
     public static boolean isEmpty(int[] ints) {
-        return !(ints == null || ints.length == 0);
+        return ints == null || ints.length == 0;
     }
 
     public static boolean isEmpty(List<?> list) {
-        return !(list == null || list.size() == 0);
+        return list == null || list.size() == 0;
     }
 
     public static boolean list(List<?> l1, List<?> l2) {

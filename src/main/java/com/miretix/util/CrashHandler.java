@@ -1,5 +1,6 @@
 package com.miretix.util;
 
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;

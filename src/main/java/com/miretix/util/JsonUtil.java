@@ -81,8 +81,7 @@ public class JsonUtil {
             return null;
         }
         Gson gson = new Gson();
-        return gson.fromJson(json, new TypeToken<ArrayList<T>>() {
-        }.getType());
+        return gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, tClass).getType());
     }
 
     /**

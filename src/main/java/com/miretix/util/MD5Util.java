@@ -95,7 +95,7 @@ public class MD5Util {
         }
         in.close();
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     static char[] hexDigits = new char[]{'0', '1', '2', '3', '4',

@@ -1,5 +1,6 @@
 package com.miretix.util;
 
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -170,6 +171,7 @@ public class UpdateUtil {
                     return;
                 } else {
                     FileUtil.delFileOrFolder(downLoadPath);
+                    writeMd5(context, downLoadPath, "");
                 }
             }
         } catch (NoSuchAlgorithmException | IOException e) {
@@ -243,7 +245,7 @@ public class UpdateUtil {
             digest.update(buffer, 0, len);
         }
         in.close();
-        String md5 = new BigInteger(1, digest.digest()).toString(16);
+        String md5 = String.format("%032x", new BigInteger(1, digest.digest()));
         return md5;
     }
 

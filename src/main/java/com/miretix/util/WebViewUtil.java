@@ -1,5 +1,6 @@
 package com.miretix.util;
 
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -33,7 +33,7 @@ public class AnimLoadView extends View {
     };
     private Paint mBgPaint;
     float mBgStrokeCircleRadius;
-    private int bigCircleRadius;
+    private int bigCircleRadius = 90;
     float mBigCircleRotateAngle;
     private OnAnimatorListener onAnimatorListener;
 

@@ -28,6 +28,7 @@ public class CalendarView extends GridView {
     private final Context context;
     private final int calendarDefColor, weekTitleColor, calendarSelColor, disSignColor;
     private final int calendarDefBg, calendarSelBg, disSignBg;
+    private Calendar shownMonth = Calendar.getInstance();
 
     public void setOnCalendarViewListener(OnCalendarViewListener listener){
         this.listener = listener;
@@ -46,6 +47,7 @@ public class CalendarView extends GridView {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         currentMonthFirstDayForWeek = calendar.get(Calendar.DAY_OF_WEEK);
         currentMonthForDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        shownMonth = calendar;
         calendarAdap.notifyDataSetChanged();
     }
 
@@ -115,7 +117,7 @@ public class CalendarView extends GridView {
                 }
             }
             if(position>=7 && position<startPosition){
-                Calendar calendar = Calendar.getInstance();
+                Calendar calendar = (Calendar) shownMonth.clone();
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 int prevMonth = startPosition-position;
                 calendar.add(Calendar.DAY_OF_MONTH, -prevMonth);

@@ -61,7 +61,7 @@ public class CodeCountdownView extends AppCompatTextView {
         long curr = System.currentTimeMillis();
         long times = preferences.getLong(getTag()+".CountdownView.startTime", curr);
         int timer = (int) (totalTime-(curr-times)/1000);
-        if(timer>0 && timer<60) {
+        if(timer>0 && timer<totalTime) {
             time = timer;
             setText(String.format(startHint, timer));
             setCountdown();

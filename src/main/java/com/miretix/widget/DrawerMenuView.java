@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.miretix.library.R;
 import com.miretix.util.AnimationUtil;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.HolderUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.ScreenUtil;
@@ -256,7 +256,7 @@ public class DrawerMenuView extends LinearLayout {
     }
 
     public interface OnMenuClickListener {
-        void OnMenuClick(View view, int position);
+        void onMenuClick(View view, int position);
     }
 
     private class OnMenuClick implements OnClickListener {
@@ -284,7 +284,7 @@ public class DrawerMenuView extends LinearLayout {
             if (!isPerformMenuClick && isChoiceClose) animSwitch(isOpen=false);
             isPerformMenuClick = false;
 
-            if (onMenuClickListener != null) onMenuClickListener.OnMenuClick(v, position);
+            if (onMenuClickListener != null) onMenuClickListener.onMenuClick(v, position);
         }
     }
 

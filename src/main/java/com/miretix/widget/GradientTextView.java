@@ -2,6 +2,7 @@ package com.miretix.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -9,6 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 /**
  * 渐变字体控件
@@ -28,9 +30,16 @@ public class GradientTextView extends AppCompatTextView {
 
     public GradientTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        startColor = attrs.getAttributeResourceValue("http://com.miretix.widget", "startColor", 0xFF0080FF);
-        centerColor = attrs.getAttributeResourceValue("http://com.miretix.widget", "centerColor", 0x330080FF);
-        endColor = attrs.getAttributeResourceValue("http://com.miretix.widget", "endColor", 0xFF0080FF);
+        startColor = getAttrColor(context, attrs, "startColor", 0xFF0080FF);
+        centerColor = getAttrColor(context, attrs, "centerColor", 0x330080FF);
+        endColor = getAttrColor(context, attrs, "endColor", 0xFF0080FF);
+    }
+
+    private static int getAttrColor(Context context, AttributeSet attrs, String name, int def) {
+        int res = attrs.getAttributeResourceValue("http://com.miretix.widget", name, 0);
+        if (res != 0) return ContextCompat.getColor(context, res);
+        String value = attrs.getAttributeValue("http://com.miretix.widget", name);
+        return value != null && value.startsWith("#") ? Color.parseColor(value) : def;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class TitleViewPager extends LinearLayout {
      */
     public TitleViewPager setNavigateDivide(int divide) {
         rgNavTitle.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        rgNavTitle.setDividerDrawable(ContextCompat.getDrawable(mFA.getBaseContext(), divide));
+        rgNavTitle.setDividerDrawable(ContextCompat.getDrawable(getContext(), divide));
         return this;
     }
 

@@ -118,7 +118,7 @@ public class QQUtil {
         @Override
         public void onComplete(Object o) {
             LogUtil.d("BaseUiListener onComplete");
-            Map<String, Object> map1 = JsonUtil.parseJson((JSONObject) o);
+            Map<String, String> map1 = JsonUtil.parseJson((JSONObject) o);
             String accessToken = (String) map1.get("access_token");
             listener.onQQAccessToken(accessToken);
             listener.onQQStatus(QQ_STATE_AUTH_SUCCESS);

@@ -337,7 +337,7 @@ public class ApiRequest {
         String url = JyConfig.bsUrl + "api/serviceQuality";
         map.put("sc_id",""+JyConfig.getInstance().sc_id);
 
-        FormBody.Builder builder = addPublicParam(map);
+        FormBody.Builder builder = addPublicParam(new HashMap<>(map));
         for (Map.Entry<String, String> entry : map.entrySet()) {
             builder.add(entry.getKey(),entry.getValue());
         }
@@ -368,7 +368,7 @@ public class ApiRequest {
         String url = JyConfig.bsUrl + "api/serviceInfo";
         map.put("sc_id",""+JyConfig.getInstance().sc_id);
 
-        FormBody.Builder builder = addPublicParam(map);
+        FormBody.Builder builder = addPublicParam(new HashMap<>(map));
         for (Map.Entry<String, String> entry : map.entrySet()) {
             builder.add(entry.getKey(),entry.getValue());
         }
@@ -460,7 +460,7 @@ public class ApiRequest {
         String url = JyConfig.bsUrl + "api/handle/serviceQuality";
         map.put("sc_id",""+JyConfig.getInstance().sc_id);
 
-        FormBody.Builder builder = addPublicParam_V1(map);
+        FormBody.Builder builder = addPublicParam_V1(new HashMap<>(map));
         for (Map.Entry<String, String> entry : map.entrySet()) {
             builder.add(entry.getKey(),entry.getValue());
         }
@@ -487,7 +487,7 @@ public class ApiRequest {
         String url = JyConfig.bsUrl + "api/handle/serviceInfo";
         map.put("sc_id",""+JyConfig.getInstance().sc_id);
 
-        FormBody.Builder builder = addPublicParam_V1(map);
+        FormBody.Builder builder = addPublicParam_V1(new HashMap<>(map));
         for (Map.Entry<String, String> entry : map.entrySet()) {
             builder.add(entry.getKey(),entry.getValue());
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.briteto.common.util.LogUtil;
 import com.briteto.jyengine.JyConfig;
-import com.briteto.jyengine.utils.ThreadManager;
+import com.briteto.rtwhalecloud.utils.RtThreadManager;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -22,7 +22,7 @@ import org.webrtc.SessionDescription;
 public class SignalingClient implements OkWebSocketChannel.WebSocketEvent {
     public static final String TAG = "SignalingClient";
     public int session;
-    public final ThreadPoolExecutor executor = ThreadManager.getPool();
+    public final ThreadPoolExecutor executor = RtThreadManager.getPool();
 
     /**
      * Callback interface for messages delivered on signaling channel.
@@ -763,7 +763,7 @@ public class SignalingClient implements OkWebSocketChannel.WebSocketEvent {
                         events.onGsEventCode(GsCode.ERR_GAME_EXIT, "游戏退出");
                     }
                 }
-                if(code_server_error == GsCode.ERR_GAME_CONFIG_MODIFIED) {
+                else if(code_server_error == GsCode.ERR_GAME_CONFIG_MODIFIED) {
                     LogUtil.d("server_err: 游戏配置已修改");
                     if (events != null) {
                         events.onGsEventCode(GsCode.ERR_GAME_CONFIG_MODIFIED, "游戏配置已修改");

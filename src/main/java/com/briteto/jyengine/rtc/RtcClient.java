@@ -520,7 +520,7 @@ public class RtcClient {
             for (AudioTrack a:mediaStream.audioTracks) {
                 a.setEnabled(true);
             }
-            if (mediaStream.videoTracks != null && mediaStream.audioTracks.size() ==1) {
+            if (mediaStream.videoTracks != null && mediaStream.videoTracks.size() ==1) {
                 mVideoTrack = mediaStream.videoTracks.get(0);
                 mVideoTrack.setEnabled(true);
                 if(m_events != null)

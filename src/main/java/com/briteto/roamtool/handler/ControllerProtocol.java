@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import com.briteto.jyengine.JySurfaceView;
 import com.briteto.jyengine.input.tController;
-import com.briteto.roamtool.rt2.RtRtcClient;
+import com.briteto.rtwhalecloud.service.RtRtcClient;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;

@@ -38,7 +38,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.ad.utils.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.BitmapUtil;
 import com.miretix.util.HolderUtil;
 import com.miretix.util.JsonUtil;
@@ -56,32 +56,32 @@ import com.briteto.jyengine.JySurfaceView;
 import com.briteto.jyengine.WhaleCloud;
 import com.briteto.jyengine.bs.OnApiRequestListener;
 import com.briteto.jyengine.eventbus.AppContext;
-import com.briteto.roamtool.CacheManager;
+import com.briteto.rt_android_open.CacheManager;
 import com.briteto.roamtool.R;
-import com.briteto.roamtool.RtConstants;
-import com.briteto.roamtool.api.ApiRequest;
-import com.briteto.roamtool.bean.CustomLayoutBean;
-import com.briteto.roamtool.dialog.ProgramChoiceDialog2;
-import com.briteto.roamtool.rt.HttpUtils.HttpResultListener;
+import com.briteto.rt_android_open.persistence.ConfigManager;
+import com.briteto.rt_android_open.rt.RtManager;
+import com.briteto.rt_android_open.entity.CustomLayoutBean;
+import com.briteto.rt_android_open.dialog.ProgramChoiceDialog2;
+import com.briteto.rt_android_open.utils.HttpUtils.HttpResultListener;
 import com.briteto.roamtool.rt.api.OpenApiRequest;
 import com.briteto.roamtool.rt.dialog.RtGameDefaultWebSettingDialog;
-import com.briteto.roamtool.rt.dialog.rtGameSettingDialog2;
+import com.briteto.rt_android_open.dialog.rt.rtGameSettingDialog2;
 import com.briteto.roamtool.rt.dialog.rtHangupDialog;
 import com.briteto.roamtool.rt.entity.costEntity;
 import com.briteto.roamtool.rt.entity.stopGameEntity;
-import com.briteto.roamtool.rt.handler.cgCustomLayoutUtil;
-import com.briteto.roamtool.rt.handler.cgKeyMouseTouchListener;
-import com.briteto.roamtool.rt.handler.cgVirtualKeyboardController;
+import com.briteto.rt_android_open.handler.cgCustomLayoutUtil;
+import com.briteto.rt_android_open.handler.cgKeyMouseTouchListener;
+import com.briteto.rt_android_open.handler.cgVirtualKeyboardController;
 import com.briteto.roamtool.rt.listener.ScreenOrientationListener;
 import com.briteto.roamtool.rt.misc.ControllerRumbleManager;
 import com.briteto.roamtool.rt.ui.CloudGameMinimizeService;
-import com.briteto.roamtool.rt2.RtWhaleCloud;
-import com.briteto.roamtool.ui.CustomGamePadLayoutActivity;
-import com.briteto.roamtool.ui.CustomKeyMouseLayoutActivity;
+import com.briteto.rtwhalecloud.RtWhaleCloud;
+import com.briteto.rt_android_open.ui.CustomGamePadLayoutActivity;
+import com.briteto.rt_android_open.ui.CustomKeyMouseLayoutActivity;
 import com.briteto.roamtool.ui.FullAdActivity;
-import com.briteto.roamtool.ui.MainActivity;
-import com.briteto.roamtool.ui.widget.BaseRemovableImageView;
-import com.briteto.roamtool.utils.AppTopUtils;
+import com.briteto.rt_android_open.MainActivity;
+import com.briteto.rt_android_open.ui.widget.BaseRemovableImageView;
+import com.briteto.rt_android_open.utils.AppTopUtils;
 import com.briteto.roamtool.utils.RxTimerTool;
 
 import java.math.BigDecimal;
@@ -208,7 +208,8 @@ public class CloudGameActivity extends AppCompatActivity {
 
         mActivity = this;
         setContentView(R.layout.cloud_activity_game);
-        RtConstants.rightJoyStick = "joystick".equals(CacheManager.getConfig("right_joystick"));
+        CacheManager.init(this);
+        ConfigManager.getInstance().getRtConfig().right_joystick = "joystick".equals(CacheManager.getConfig("right_joystick"));
         Intent intent = getIntent();
 
         scId = intent.getIntExtra("scId", 0);
@@ -548,7 +549,7 @@ public class CloudGameActivity extends AppCompatActivity {
             @Override
             public void onShowRightJoyStick(boolean show) {
                 LogUtil.d("onHideRightJoyStick:" + show);
-                RtConstants.rightJoyStick = show;
+                ConfigManager.getInstance().getRtConfig().right_joystick = show;
                 customLayoutUtil.showGamepadRightJoystick(show);
             }
         });
@@ -646,7 +647,7 @@ public class CloudGameActivity extends AppCompatActivity {
             @Override
             public void onShowRightJoyStick(boolean show) {
                 LogUtil.d("onHideRightJoyStick:" + show);
-                RtConstants.rightJoyStick = show;
+                ConfigManager.getInstance().getRtConfig().right_joystick = show;
                 customLayoutUtil.showGamepadRightJoystick(show);
             }
 
@@ -1437,22 +1438,22 @@ public class CloudGameActivity extends AppCompatActivity {
                                 }
                             }else {
 
-                                ApiRequest.getInstance().report("android_log", "云游戏计费,解析异常上报,resp为空,body="+body);
+                                RtManager.getInstance().report("android_log", "云游戏计费,解析异常上报,resp为空,body="+body);
                             }
                         }catch (Exception e){
 
-                            ApiRequest.getInstance().report("android_log", "云游戏计费,解析异常上报,body="+body);
+                            RtManager.getInstance().report("android_log", "云游戏计费,解析异常上报,body="+body);
                         }
                     }else {
 
-                        ApiRequest.getInstance().report("android_log", "云游戏计费,code:"+requestCode+",body="+body);
+                        RtManager.getInstance().report("android_log", "云游戏计费,code:"+requestCode+",body="+body);
                     }
                 }
 
                 @Override
                 public void onFailure(Exception exception) {
 
-                    ApiRequest.getInstance().report("android_log", "云游戏计费心跳失败:"+exception.getMessage());
+                    RtManager.getInstance().report("android_log", "云游戏计费心跳失败:"+exception.getMessage());
                 }
             });
         }

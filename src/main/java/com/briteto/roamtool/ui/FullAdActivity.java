@@ -19,7 +19,7 @@ import com.common.ad.smaato.SmaatoInterstitialManager;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
 import com.miretix.util.SPUtil;
-import com.briteto.roamtool.manager.RtActivityManager;
+import com.briteto.rt_android_open.utils.RtActivityManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -20,7 +20,7 @@ import com.miretix.chrome.ChromeActivity;
 import com.miretix.chrome.ChromeWebView;
 import com.miretix.chrome.OnChromeListener;
 import com.miretix.eventbus.StopActivityEvent;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.HolderUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
@@ -30,11 +30,12 @@ import com.miretix.util.ToastUtil;
 import com.miretix.widget.RoundProgressBar;
 import com.briteto.jyengine.bs.OnApiRequestListener;
 import com.briteto.roamtool.H5GamesPageJavaScriptMethod;
+import com.briteto.rt_android_open.Env;
 import com.briteto.roamtool.R;
-import com.briteto.roamtool.rt.HttpUtils.HttpResultListener;
+import com.briteto.rt_android_open.utils.HttpUtils.HttpResultListener;
 import com.briteto.roamtool.rt.api.OpenApiRequest;
 import com.briteto.roamtool.rt.entity.costEntity;
-import com.briteto.roamtool.utils.AppTopUtils;
+import com.briteto.rt_android_open.utils.AppTopUtils;
 import com.briteto.roamtool.utils.RxTimerTool;
 
 import java.util.Locale;
@@ -137,7 +138,7 @@ public class H5GamesActivity extends ChromeActivity {
         // 获取默认的WebView的USER-AGENT，后面添加语言和版本信息
         String userAgentSuffix = String.format(Locale.getDefault(),
                 " Language/%s JingYun/Android/%s %s H5GamePage",
-                App.lang,
+                Env.getLanguage(),
                 String.valueOf(1000201),
                 "1.0.2.1");
         cwvMain.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(this) + userAgentSuffix);

@@ -14,8 +14,8 @@ import com.common.ad.smaato.SmaatoAdRewardVideoManager;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
 import com.miretix.util.SPUtil;
-import com.briteto.roamtool.JavaScriptMethod;
-import com.briteto.roamtool.dialog.LoadingDialog;
+import com.briteto.rt_android_open.JavaScriptMethod;
+import com.briteto.rt_android_open.dialog.LoadingDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -3,7 +3,7 @@ package com.briteto.rt_android_open.cloudgame;
 import android.content.Context;
 
 import com.miretix.okhttplib.OkhttpCallbackStatus;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.JsonUtil;
 import com.miretix.util.LogUtil;
 import com.briteto.rt_android_open.CgConstants;

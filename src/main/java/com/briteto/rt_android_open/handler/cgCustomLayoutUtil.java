@@ -96,6 +96,96 @@ public class cgCustomLayoutUtil {
         });
     }
 
+    /**
+     * 生成默认布局（键鼠：鼠标左右键；手柄：fly_def_game_pad），返回对应方案（roamtool CloudGameActivity 调用）
+     */
+    public CustomLayoutBean.Program generateDefLayout(boolean isEdit, boolean isGamepad) {
+        List<View> viewList = HolderUtil.getRootLayoutView(flyCustomLayoutContainer, new ArrayList<>(), null);
+        for (View view : viewList) {
+            if (view.getTag() != null && view.getTag().equals(CONTAINER_TAG)) {
+                ((ViewGroup) view).removeAllViews();
+            }
+        }
+        flyCustomLayoutContainer.removeAllViews();
+
+        CustomLayoutBean.Program program = new CustomLayoutBean.Program();
+        program.setGamePad(isGamepad);
+        program.setProgramName("");
+        program.setIsSystem(true);
+        program.setGameName("");
+
+        if (!isGamepad) {
+            int[] ids = {R.id.iv_mouse_left, R.id.iv_mouse_right};
+            int[] icons = {R.drawable.icon_iv_mouse_left, R.drawable.icon_iv_mouse_right};
+            int[] gravities = {android.view.Gravity.END | android.view.Gravity.CENTER_VERTICAL, android.view.Gravity.END | android.view.Gravity.BOTTOM};
+            for (int i = 0; i < ids.length; i++) {
+                BaseRemovableImageView mouseIv = new BaseRemovableImageView(activity);
+                mouseIv.setBackgroundResource(R.drawable.selector_mouse_icon);
+                mouseIv.setTag(R.id.tag_key_board_res_name, activity.getResources().getResourceName(ids[i]));
+                mouseIv.setTag(R.id.tag_key_board_code, activity.getResources().getResourceEntryName(ids[i]));
+                mouseIv.enableRemovable(isEdit);
+                mouseIv.setEnableDelete(isEdit);
+                mouseIv.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, icons[i]));
+                int size = ScreenUtil.dip2px(activity, 60);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size);
+                lp.gravity = gravities[i];
+                flyCustomLayoutContainer.addView(mouseIv, lp);
+                generateRemovableImageView(program, mouseIv);
+            }
+
+            if (flyTouchPanel != null) {
+                flyTouchPanel.setLongClickable(true);
+                flyCustomLayoutContainer.addView(flyTouchPanel, 0);
+            }
+
+            if (!isEdit) {
+                setKeyMouseEventListener();
+            }
+        } else {
+            FrameLayout flyGamePad = (FrameLayout) View.inflate(activity, R.layout.fly_def_game_pad, null);
+            flyGamePad.setTag(CONTAINER_TAG);
+            flyCustomLayoutContainer.addView(flyGamePad);
+
+            flyCustomLayoutContainer.post(() -> {
+                for (View v : HolderUtil.getRootLayoutView(flyGamePad, new ArrayList<>(), null)) {
+                    CustomLayoutBean.ViewData viewData = new CustomLayoutBean.ViewData();
+                    if (v instanceof TBBtnView) {
+                        TBBtnView tbBtnView = (TBBtnView) v;
+                        tbBtnView.enableRemovable(isEdit);
+                        ViewData d = tbBtnView.getViewData();
+                        viewData.setLayoutData(activity.getResources().getResourceName(v.getId()), d.getWidth(), d.getHeight(), d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
+                        viewData.setTextSizePercent(tbBtnView.getTextSize() / tbBtnView.getHeight());
+                        program.getViewDataList().add(viewData);
+                    } else if (v instanceof VirtualDirectionView) {
+                        VirtualDirectionView directionView = (VirtualDirectionView) v;
+                        directionView.enableRemovable(isEdit);
+                        ViewData d = directionView.getViewData();
+                        viewData.setLayoutData(activity.getResources().getResourceName(v.getId()), d.getWidth(), d.getHeight(), d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
+                        program.getViewDataList().add(viewData);
+                    } else if (v instanceof BaseRemovableRockerView) {
+                        BaseRemovableRockerView rockerView = (BaseRemovableRockerView) v;
+                        rockerView.enableRemovable(isEdit);
+                        ViewData d = rockerView.getViewData();
+                        viewData.setLayoutData(activity.getResources().getResourceName(v.getId()), d.getWidth(), d.getHeight(), d.getLeft(), d.getTop(), d.getRight(), d.getBottom());
+                        program.getViewDataList().add(viewData);
+                    }
+                }
+                if (!isEdit) {
+                    setMousePanelListener(true);
+                    setGamePadEventListener();
+                }
+
+                if (flyTouchPanel != null) {
+                    flyTouchPanel.setLongClickable(true);
+                    flyTouchPanel.setOnTouchListener(gamePadScreenTouch);
+                    flyGamePad.addView(flyTouchPanel, 0);
+                }
+                showGamepadRightJoystick(com.briteto.rt_android_open.persistence.ConfigManager.getInstance().getRtConfig().right_joystick);
+            });
+        }
+        return program;
+    }
+
     //加载自定义数据VIEW
     public void loadCustomLayout(boolean removable, CustomLayoutBean.Program data) {
         //移除原有的动态生成的自定义布局

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
 import com.miretix.util.ScreenUtil;
-import com.miretix.util.ThreadManager;
+import com.briteto.rtwhalecloud.utils.RtThreadManager;
 import com.miretix.util.VibratorUtil;
 import com.miretix.widget.RippleView;
 import com.miretix.widget.RockerView;
@@ -48,7 +48,7 @@ public class cgKeyMouseTouchListener {
 
     //私有构造函数
     private cgKeyMouseTouchListener(){
-        sendCombineKeyExecutor = ThreadManager.getRtSendControlTheadPool();
+        sendCombineKeyExecutor = RtThreadManager.getRtSendControlTheadPool();
     }
 
     //获取单例方法

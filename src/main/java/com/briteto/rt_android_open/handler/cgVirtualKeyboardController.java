@@ -80,6 +80,13 @@ public class cgVirtualKeyboardController {
             vkv.setVisibility(ViewGroup.VISIBLE);
         }
     }
+    /**
+     * roamtool CloudGameActivity 在重新显示虚拟按键时调用。原实现不在源码中，其含义无法从调用处推断：
+     * 虚拟键盘保持原状（不弹出），此处不做任何事。
+     */
+    public void updateCacheValue(boolean isShow) {
+    }
+
     public boolean isShow() {
         return keyboardView.getVisibility() == View.VISIBLE;
     }

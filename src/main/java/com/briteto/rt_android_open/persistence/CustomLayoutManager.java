@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.JsonUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.SPUtil;
@@ -50,7 +50,7 @@ public class CustomLayoutManager {
         CustomLayoutBean.Program ret = loadPorgramById(-1);
         LogUtil.d("云端默认手柄 LoadDefaultGamePadLayout--------- " + ret);
         if (ret == null) {
-            String json = default_gamepad_content;
+            String json = default_gamepad_content.replace("com.zjrx.gamestore:", Env.getAppContext().getPackageName() + ":");
             ret = JsonUtil.parseJson(json, CustomLayoutBean.Program.class);
         }
         return ret;
@@ -96,6 +96,7 @@ public class CustomLayoutManager {
         if(!BaseUtil.isEmptyStr(result)){
             CustomLayoutBean.Program program = JsonUtil.parseJson(result, CustomLayoutBean.Program.class);
             if (program != null) {
+                program.setId(id);
                 program.setIsSystem(ret);
                 return program;
             }

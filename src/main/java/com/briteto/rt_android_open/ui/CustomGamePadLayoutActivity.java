@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.ToastUtil;
 import com.miretix.widget.DrawerMenuView;
@@ -169,6 +169,7 @@ public class CustomGamePadLayoutActivity extends AppCompatActivity {
                         LogUtil.d("自定义布局同步到云端成功 id：" + program.getId() + "name = " + program.getProgramName() );
                         ToastUtil.Toast(activity, "自定义布局同步到云端成功");
                         isInputSave = true;
+                        CustomLayoutManager.getInstance().addLayout(program.getId(), program.getProgramName(), 0, program.toJson());
                         back(RESULT_CODE, program.getId());
                     }
 

@@ -2,6 +2,7 @@ package com.briteto.rt_android_open.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.HolderUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
@@ -175,7 +176,7 @@ public class CustomKeyMouseLayoutActivity extends AppCompatActivity {
                         int i = vkv.textList.indexOf(text);
                         String resourceName = vkv.resList.get(i);
                         int resId = activity.getResources().getIdentifier(resourceName, "drawable", activity.getPackageName());
-                        SpannableStringBuilder ssb = vkv.createSpannableByResId(tbBtnView, resId, text);
+                        SpannableString ssb = vkv.createSpannableByResId(tbBtnView, resId, text);
                         tbBtnView.setText(ssb);
                     });
                 } else {

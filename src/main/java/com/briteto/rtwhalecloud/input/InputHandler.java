@@ -85,7 +85,7 @@ public class InputHandler {
                 if (playerNo >= 0) {
                     LogUtil.d("移除手柄位: " + playerNo);
                     sendAddGamePadOrder(playerNo, InputControllerIndex.EVENT_DEL);
-                    RtWhaleCloud.getInstance().handleStreamCallback(40006, RtCallback.getRtMsg(40006), deviceId);
+                    RtWhaleCloud.getInstance().handleStreamCallback(40007, RtCallback.getRtMsg(40007), deviceId);
                 }
                 showAllController();
             }

@@ -14,9 +14,9 @@ import com.briteto.rtwhalecloud.bean.info.TurnsInfo;
 import com.briteto.rtwhalecloud.input.InputHandler;
 import com.briteto.rtwhalecloud.utils.CountdownUtil;
 import com.briteto.rtwhalecloud.utils.LogUtil;
-import com.briteto.rtwhalecloud.utils.MainHandler;
+import com.miretix.util.MainHandler;
 import com.briteto.rtwhalecloud.utils.RtThreadManager;
-import com.briteto.rtwhalecloud.utils.TimerUtil;
+import com.briteto.common.util.TimerUtil;
 
 import java.math.BigDecimal;
 import java.nio.ByteBuffer;
@@ -676,7 +676,7 @@ public class RtRtcClient implements InputHandler.DataChannel {
             for (int i = 0; i < mediaStream.audioTracks.size(); i++) {
                 mediaStream.audioTracks.get(i).setEnabled(true);
             }
-            if (mediaStream.videoTracks != null && mediaStream.audioTracks.size() == 1) {
+            if (mediaStream.videoTracks != null && mediaStream.videoTracks.size() == 1) {
                 mVideoTrack = mediaStream.videoTracks.get(0);
                 mVideoTrack.setEnabled(true);
                 if (!JyConfig.getInstance().isRenderLegacy()) {

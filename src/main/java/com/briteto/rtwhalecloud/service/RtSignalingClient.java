@@ -14,7 +14,7 @@ import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.briteto.rtwhalecloud.utils.JsonUtil;
 import com.briteto.rtwhalecloud.utils.LogUtil;
 import com.briteto.rtwhalecloud.utils.RtThreadManager;
-import com.briteto.rtwhalecloud.utils.TimerUtil;
+import com.briteto.common.util.TimerUtil;
 
 import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -43,6 +43,7 @@ public class BdMobSplashManager {
                 if (splashAd != null) {
                     splashAd.destroy();
                 }
+                activity.startActivity(adSplashListener.getMainPageIntent());
                 activity.finish();
                 activity.overridePendingTransition(0, 0);
             }

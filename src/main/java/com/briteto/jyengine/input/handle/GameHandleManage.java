@@ -62,10 +62,6 @@ public class GameHandleManage
         if(context == null) return false;
         LogUtil.d( "before scanHandles ");
        JyConfig.getInstance().gameHandleManage.show();
-        //reset handles
-        for (int j = 0; j < PLAYER_MAX_NUM; j++) {
-            JyConfig.getInstance().gameHandleManage.handles[j].reset();
-        }
 
         InputManager mInputManager = (InputManager)context.getSystemService( Context.INPUT_SERVICE );
 
@@ -75,6 +71,10 @@ public class GameHandleManage
         {
             LogUtil.d("devIds:"+devIds.length);
             return false;
+        }
+        //reset handles
+        for (int j = 0; j < PLAYER_MAX_NUM; j++) {
+            JyConfig.getInstance().gameHandleManage.handles[j].reset();
         }
 
         int  nKey = 0;// index of handle[0-3]

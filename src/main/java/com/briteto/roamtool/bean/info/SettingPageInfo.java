@@ -1,6 +1,6 @@
 package com.briteto.roamtool.bean.info;
 
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 
 public class SettingPageInfo {
 

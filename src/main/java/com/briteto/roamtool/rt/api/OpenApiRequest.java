@@ -4,18 +4,17 @@ import android.app.Application;
 import android.os.Build;
 
 import com.common.ad.utils.LogUtils;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.SPUtil;
 import com.briteto.common.util.CommonUtil;
 import com.briteto.common.util.LogUtil;
 import com.briteto.jyengine.bs.OnApiRequestListener;
 import com.briteto.jyengine.eventbus.AppContext;
-import com.briteto.roamtool.RtConstants;
 import com.briteto.roamtool.rt.CloudGameConfig;
 import com.briteto.roamtool.rt.GamePara;
-import com.briteto.roamtool.rt.HttpUtils.HttpResultListener;
-import com.briteto.roamtool.rt.HttpUtils.HttpUtil;
-import com.briteto.roamtool.ui.App;
+import com.briteto.rt_android_open.utils.HttpUtils.HttpResultListener;
+import com.briteto.jyengine.utils.HttpUtil;
+import com.briteto.rt_android_open.Env;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -70,8 +69,8 @@ public class OpenApiRequest {
         params.put("manufacturer", Build.MANUFACTURER);
         params.put("os", "Android");
         params.put("pixel", "0x0");
-        params.put("user_token", RtConstants.userToken);
-        params.put("language", App.lang);
+        params.put("user_token", Env.getUserToken());
+        params.put("language", Env.getLanguage());
         FormBody.Builder fBody = new FormBody.Builder();
         fBody.add("version_code", params.get("version_code"));
         fBody.add("version_name", params.get("version_name"));
@@ -204,7 +203,7 @@ public class OpenApiRequest {
         fBody.add("manufacturer", Build.MANUFACTURER);
         fBody.add("os", "Android");
         fBody.add("pixel", "0x0");
-        fBody.add("user_token", RtConstants.userToken);
+        fBody.add("user_token", Env.getUserToken());
         return fBody;
     }
 

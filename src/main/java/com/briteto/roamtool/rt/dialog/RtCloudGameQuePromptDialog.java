@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.miretix.dialog.ViewDialog;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.ScreenUtil;
 import com.miretix.widget.RadiusImageView;

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.miretix.chrome.ChromeWebView;
 import com.miretix.chrome.OnWebViewClientListener;
 import com.miretix.dialog.ViewDialog;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.JsonUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
@@ -25,17 +25,17 @@ import com.miretix.util.ToastUtil;
 import com.miretix.util.VibratorUtil;
 import com.miretix.widget.RoundProgressBar;
 import com.briteto.jyengine.WhaleCloud;
-import com.briteto.roamtool.CacheManager;
+import com.briteto.rt_android_open.CacheManager;
 import com.briteto.roamtool.R;
 import com.briteto.roamtool.SettingPageJavaScriptMethod;
-import com.briteto.roamtool.bean.info.SettingPageInfo;
+import com.briteto.rtwhalecloud.bean.info.SettingPageInfo;
 import com.briteto.roamtool.handler.ControllerProtocol;
 import com.briteto.roamtool.rt.CloudGameConfig;
-import com.briteto.roamtool.rt.HttpUtils.HttpResultListener;
+import com.briteto.rt_android_open.utils.HttpUtils.HttpResultListener;
 import com.briteto.roamtool.rt.api.OpenApiRequest;
 import com.briteto.roamtool.rt.entity.displayGradeEntity;
 import com.briteto.roamtool.rt.misc.ControllerRumbleManager;
-import com.briteto.roamtool.ui.App;
+import com.briteto.rt_android_open.Env;
 
 import java.util.Locale;
 
@@ -323,7 +323,7 @@ public class RtGameDefaultWebSettingDialog extends ViewDialog implements View.On
 
                 String uaFlag = String.format(Locale.getDefault(),
                         " Language/%s JingYun/Android/%s %s SettingPage",
-                        App.lang, String.valueOf(1000201), "1.0.2.1");
+                        Env.getLanguage(), String.valueOf(1000201), "1.0.2.1");
                 webSettings.setUserAgentString(WebSettings.getDefaultUserAgent(activity) + uaFlag);
                 settingWeb.loadUrlOrHtml("https://settings.cloudgame.example/wap/dist27/#/contant/appviewset/viewindex?record_id=" + CloudGameConfig.record_id);
             }

@@ -33,8 +33,8 @@ import com.miretix.util.ScreenUtil;
 import com.miretix.util.ToastUtil;
 import com.briteto.jyengine.JyConfig;
 import com.briteto.roamtool.R;
-import com.briteto.roamtool.ui.MainActivity;
-import com.briteto.roamtool.utils.AppTopUtils;
+import com.briteto.rt_android_open.MainActivity;
+import com.briteto.rt_android_open.utils.AppTopUtils;
 
 import java.util.List;
 import java.util.Map;

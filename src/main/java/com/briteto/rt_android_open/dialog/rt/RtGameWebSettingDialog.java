@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.miretix.chrome.ChromeWebView;
 import com.miretix.dialog.ViewDialog;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.ScreenUtil;
 import com.miretix.widget.RoundProgressBar;

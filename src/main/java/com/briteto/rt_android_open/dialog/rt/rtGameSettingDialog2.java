@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 
 import com.miretix.dialog.ViewDialog;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.ScreenUtil;
 import com.miretix.util.VibratorUtil;

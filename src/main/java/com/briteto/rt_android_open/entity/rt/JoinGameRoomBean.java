@@ -1,6 +1,6 @@
 package com.briteto.rt_android_open.entity.rt;
 
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 
 import java.util.List;
 

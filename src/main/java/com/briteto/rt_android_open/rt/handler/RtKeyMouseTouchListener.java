@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
 import com.miretix.util.ScreenUtil;
-import com.miretix.util.ThreadManager;
+import com.briteto.rtwhalecloud.utils.RtThreadManager;
 import com.miretix.util.VibratorUtil;
 import com.miretix.widget.RippleView;
 import com.miretix.widget.RockerView;
@@ -69,7 +69,7 @@ public class RtKeyMouseTouchListener {
     private tMouse mouse = new tMouse();
 
     // 组合键执行线程池
-    private final ThreadPoolExecutor sendCombineKeyExecutor = ThreadManager.getRtSendControlTheadPool();
+    private final ThreadPoolExecutor sendCombineKeyExecutor = RtThreadManager.getRtSendControlTheadPool();
 
     public static int KEYBOARD_COMBINE_CODE_CTRL_ALT_DEL = 0x1000000; // 组合键ctrl+alt+del
     public static int KEYBOARD_COMBINE_CODE_TASK_MANAGER = 0x1000001; // 组合键ctrl+shift+esc
@@ -328,7 +328,7 @@ public class RtKeyMouseTouchListener {
                     } else if (keyBoardCode == KEYBOARD_COMBINE_CODE_TASK_MANAGER) {
                         tmpCombines = new String[]{"ctrl", "shift", "esc"};
                     } else if (keyBoardCode == KEYBOARD_COMBINE_CODE_RESOURCE_MANAGER) {
-                        tmpCombines = new String[]{"w", "e"};
+                        tmpCombines = new String[]{"win", "e"};
                     } else if (keyBoardCode == KEYBOARD_COMBINE_CODE_CUSTOM) {
                         String codeToByName = (String) v.getTag(R.id.tag_key_board_res_name);
                         codeToByName = codeToByName.replaceAll(",", "\\+");

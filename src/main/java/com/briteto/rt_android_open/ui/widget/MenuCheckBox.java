@@ -11,7 +11,7 @@ import android.view.Gravity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
 
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.ShapeUtil;
 import com.briteto.rt_android_open.R;
 

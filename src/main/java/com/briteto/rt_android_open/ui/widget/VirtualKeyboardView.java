@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.miretix.util.AnimationUtil;
-import com.miretix.util.BaseUtil;
+import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.HolderUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.ToastUtil;

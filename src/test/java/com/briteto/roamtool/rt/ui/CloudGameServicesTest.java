@@ -1,0 +1,138 @@
+package com.briteto.roamtool.rt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.briteto.jyengine.JyConfig;
+import com.briteto.roamtool.ShadowOkHttpBuilder;
+import com.briteto.rt_android_open.MainActivity;
+import com.lid.lib.LabelButtonView;
+import com.lid.lib.LabelImageView;
+import com.miretix.eventbus.QueCmd;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "okhttp3.OkHttpClient", shadows = ShadowOkHttpBuilder.class)
+public class CloudGameServicesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private List<View> overlays() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    private static void await(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
+    private static void post(Object event) throws InterruptedException {
+        // the app posts queue commands from its HTTP callback threads (BACKGROUND subscribers run there)
+        Thread t = new Thread(() -> EventBus.getDefault().post(event));
+        t.start();
+        t.join();
+    }
+
+    @Test
+    public void queueServicePollsQueueAndShowsPosition() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":201,\"data\":{\"queue_pos\":\"3\",\"queue_object\":{}}}"));
+        server.enqueue(new MockResponse().setBody("{\"status\":200}"));
+        server.start();
+        ShadowOkHttpBuilder.server = server;
+        ServiceController<CloudGameQueService> service = Robolectric.buildService(CloudGameQueService.class).create();
+        QueCmd start = new QueCmd();
+        start.id = QueCmd.QUE_START;
+        start.play_queue_id = 12;
+        start.queue_grade = 1;
+        start.queue_postion = 5;
+        start.game_key = "g1";
+        post(start);
+        await(() -> overlays().size() == 1);
+        LabelButtonView button = (LabelButtonView) overlays().get(0);
+
+        RecordedRequest poll = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/jyapi/playQueue", poll.getPath());
+        String body = poll.getBody().readUtf8();
+        assertTrue(body, body.contains("play_queue_id=12") && body.contains("queue_grade=1"));
+        await(() -> "第4位".equals(button.getLabelText()));
+        assertEquals("排队中，目前处于第 4位", ShadowToast.getTextOfLatestToast());
+
+        QueCmd stop = new QueCmd();
+        stop.id = QueCmd.QUE_STOP;
+        post(stop);
+        RecordedRequest cancel = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/jyapi/cancelQueue", cancel.getPath());
+        assertTrue(cancel.getBody().readUtf8().contains("play_queue_id=12"));
+        await(() -> overlays().isEmpty());
+        service.destroy();
+    }
+
+    @Test
+    public void minimizeServiceShowsFloatingIconThatReturnsToTheApp() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(CloudGameMinimizeService.start(app, "https://img.example/g1.png", JyConfig.START_GAME_MODE.GAME_MODE_NORMAL, 7, false));
+        Intent intent = shadowOf(app).getNextStartedService();
+        CloudGameMinimizeService service = Robolectric.buildService(CloudGameMinimizeService.class, intent).create().startCommand(0, 1).get();
+        assertEquals(Collections.singletonList(LabelImageView.class), overlays().stream().map(Object::getClass).collect(java.util.stream.Collectors.toList()));
+        assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
+
+        // a tap on the icon goes back to the app with the running game's session
+        View icon = overlays().get(0);
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent resume = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), resume.getComponent().getClassName());
+        assertEquals(7, resume.getIntExtra("scId", 0));
+
+        // the cloud-game screen closing stops it and removes the icon
+        EventBus.getDefault().post(Collections.singletonMap("stop_cloud_game_mini_server", (Object) true));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
+        assertTrue(overlays().isEmpty());
+        assertFalse(CloudGameMinimizeService.isServiceWork(app, CloudGameMinimizeService.class.getName()));
+    }
+}

@@ -1,0 +1,64 @@
+package com.briteto.roamtool.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+
+import com.briteto.roamtool.H5GamesPageJavaScriptMethod;
+import com.briteto.roamtool.R;
+import com.briteto.roamtool.ShadowOkHttpBuilder;
+import com.miretix.chrome.ChromeWebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "okhttp3.OkHttpClient", shadows = ShadowOkHttpBuilder.class)
+public class H5GamesActivityTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void opensGamePageWithBridgeServingShareDataAndDirection() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":\"{\\\"title\\\":\\\"g1\\\"}\"}"));
+        server.start();
+        ShadowOkHttpBuilder.server = server;
+        String page = "https://h5.example/games/g1/index.html";
+        Intent intent = new Intent().putExtra("gamePath", page).putExtra("gameKey", "g1").putExtra("scId", 7);
+        H5GamesActivity activity = Robolectric.buildActivity(H5GamesActivity.class, intent).setup().get();
+        ChromeWebView web = activity.findViewById(R.id.cwv_main);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        RecordedRequest req = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/api/shareData", req.getPath());
+        assertTrue(req.getBody().readUtf8().contains("game_key=g1"));
+        H5GamesPageJavaScriptMethod js = (H5GamesPageJavaScriptMethod) shadowOf(web).getJavascriptInterface("interactObj");
+        long end = System.currentTimeMillis() + 10000;
+        while (!"{\"title\":\"g1\"}".equals(js.GetShareData()) && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals("{\"title\":\"g1\"}", js.GetShareData());
+
+        // the page asks for landscape (direction 2): the activity turns until the screen is landscape
+        js.SetDirection("{\"direction\":2}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+}

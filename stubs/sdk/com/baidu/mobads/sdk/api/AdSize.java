@@ -1,0 +1,10 @@
+// Stand-in for the Baidu mobile ads SDK com.baidu.mobads.sdk.api, not served by any registry.
+// Plain: it never delivers an ad; every load reports failure through the listener's onAdFailed.
+
+package com.baidu.mobads.sdk.api;
+
+/** Interstitial kinds. */
+public enum AdSize {
+    InterstitialForVideoBeforePlay,
+    InterstitialForVideoPausePlay
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Smaato ad SDK com.smaato.sdk, not served by any registry.
+// Plain: it never delivers an ad; every load reports failure through the listener's onAdFailedToLoad.
+
+package com.smaato.sdk.rewarded;
+
+/** A loaded rewarded ad (never produced by the stand-in). */
+public interface RewardedInterstitialAd {
+    void showAd();
+}

@@ -1,0 +1,6 @@
+// Stand-in for org.webrtc (libwebrtc's Android API), which no registry serves: no media stack, no remote peer.
+package org.webrtc;
+
+public interface RTCStatsCollectorCallback {
+    void onStatsDelivered(RTCStatsReport report);
+}
