@@ -25,6 +25,8 @@ public class MessageServer extends WebSocketListener {
     public volatile String deviceId = "1001";
     public volatile String password = "123456";
     public volatile String verifyMode = "2";
+    /** What the device's user answers a manual verify with: "200" accept, "500" refuse. */
+    public volatile String manualAnswer = "200";
 
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private volatile WebSocket client;
@@ -118,7 +120,7 @@ public class MessageServer extends WebSocketListener {
                 reply(ws, data, id, "ApplyVerifySignAck", retcode("200").put("mode", verifyMode));
                 break;
             case "ManualVerifySign":
-                reply(ws, data, id, "ManualVerifySignAck", retcode("200"));
+                reply(ws, data, id, "ManualVerifySignAck", retcode(manualAnswer));
                 break;
             case "PasswordVerifySign":
                 boolean right = info != null && password.equals(info.optString("password"));

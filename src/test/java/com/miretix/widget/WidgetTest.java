@@ -186,6 +186,29 @@ public class WidgetTest {
     }
 
     @Test
+    public void wifiSignalFollowsTheRssiBroadcast() {
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setRssi(-70);
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) act.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wm).setConnectionInfo(info);
+        final List<Integer> rssi = new ArrayList<>();
+        WifiSignalView wifi = new WifiSignalView(act) {
+            @Override
+            public void setWifiSignalLevel(int value) {
+                rssi.add(value);
+            }
+        };
+        act.setContentView(wifi);
+        act.sendBroadcast(new android.content.Intent(android.net.wifi.WifiManager.RSSI_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(-70), rssi);
+        ((ViewGroup) wifi.getParent()).removeView(wifi); // detached views stop listening
+        act.sendBroadcast(new android.content.Intent(android.net.wifi.WifiManager.RSSI_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rssi.size());
+    }
+
+    @Test
     public void progressBarDrawsItsPercentage() {
         ShowTextProgressBar bar = new ShowTextProgressBar(act, null, android.R.attr.progressBarStyleHorizontal);
         layout(bar, 100, 30);

@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +51,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The app's network jobs, driven as the H5 page drives them through `interactObj`, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +108,10 @@ public class NetJobsTest {
     /** The string handed to the page's window.interactObj.X.connect('...'), unescaped. */
     private String lastJsArg() {
         String url = lastJs();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\\\u([0-9a-fA-F]{4})")
+        Matcher m = Pattern.compile("\\\\u([0-9a-fA-F]{4})")
                 .matcher(url.substring(url.indexOf("('") + 2, url.lastIndexOf("')")));
         StringBuffer out = new StringBuffer();
-        while (m.find()) m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+        while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
         return m.appendTail(out).toString();
     }
 
@@ -175,6 +179,26 @@ public class NetJobsTest {
 
         remote.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         await(() -> sent(new byte[]{1, 6, 1, 1, 0, 65, 1}));
+    }
+
+    @Test
+    public void applyForConnectWithConversationInfoAndManualVerify() throws Exception {
+        backend.ms.verifyMode = "1";
+        backend.ms.manualAnswer = "500";
+        login();
+        String apply = "{\"apply_connection_id\":42,\"to_user\":{\"device_id\":1001},\"play_config\":\"\","
+                + "\"decode_strategy\":{\"decode_type\":1,\"decode_format\":\"H264\"}}";
+        assertTrue(js.ApplyForConnect(apply));
+        await(() -> ShadowToast.getLatestToast() != null
+                && "请求连接被拒绝".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        JSONObject manual = backend.ms.lastSpread("ManualVerifySign");
+        assertEquals("1001", manual.getString("to_device_id"));
+        assertEquals("42", manual.getJSONObject("data").getString("id"));
+
+        backend.ms.manualAnswer = "200";
+        assertTrue(js.ApplyForConnect(apply));
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("42", backend.ms.lastSpread("SendTurnSign").getJSONObject("data").getString("id"));
     }
 
     @Test
@@ -265,13 +289,13 @@ public class NetJobsTest {
         // the layout chooser of RemoteActivity: "custom" tab, pick the layout, delete
         ProgramChoiceDialog2 chooser = ProgramChoiceDialog2.build(main, null);
         chooser.show();
-        ((android.widget.RadioGroup) chooser.findViewById(R.id.rg_program_type)).check(R.id.rb_custom_program);
+        ((RadioGroup) chooser.findViewById(R.id.rg_program_type)).check(R.id.rb_custom_program);
         shadowOf(Looper.getMainLooper()).idle();
         List<CustomLayoutBean.Program> custom = CustomLayoutManager.getInstance().getLayoutList(false);
         int position = 0;
         while (custom.get(position).getId() != stored.id) position++;
         RecyclerView list = chooser.findViewById(R.id.rv_program_list);
-        int exactly = android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY);
+        int exactly = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
         list.measure(exactly, exactly);
         list.layout(0, 0, 2000, 2000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();

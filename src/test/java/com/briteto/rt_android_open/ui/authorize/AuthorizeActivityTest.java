@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.briteto.rt_android_open.MainActivity;
 import com.briteto.rt_android_open.R;
 import com.miretix.util.SPUtil;
@@ -18,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
