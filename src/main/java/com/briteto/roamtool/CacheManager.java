@@ -3,7 +3,7 @@ package com.briteto.roamtool;
 import android.content.Context;
 
 import com.miretix.util.ACache;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.briteto.roamtool.bean.CustomLayoutBean;
 

@@ -9,7 +9,7 @@ import com.common.ad.utils.LogUtils;
 import com.pelneria.ghostmeebu.wxapi.WeChatUtil;
 import com.miretix.chrome.ChromeWebView;
 import com.miretix.eventbus.QueCmd;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.JsonUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;

@@ -317,9 +317,9 @@ public class JavaScriptMethod {
     @JavascriptInterface
     public void UserLogout() {
         LogUtil.e("h5调用注销帐号");
+        RtWhaleCloud.getInstance().stopConnect();
         RtWhaleCloud.getInstance().unload();
         RtManager.getInstance().report("android_log", "h5调用注销帐号" + "|");
-        RtWhaleCloud.getInstance().stopConnect();
     }
 
     /**

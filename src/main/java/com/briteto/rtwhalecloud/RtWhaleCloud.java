@@ -676,8 +676,8 @@ public class RtWhaleCloud {
             state = RT_STATE.CONNECTING;
         }
         rtc = new RtRtcClient(rtcListener);
-        rtc.setRtcRenderView(glSurfaceView,surfaceView);
         inputHandler = new InputHandler(rtc, requireContext);
+        rtc.setRtcRenderView(glSurfaceView,surfaceView);
     }
 
 
@@ -828,7 +828,7 @@ public class RtWhaleCloud {
                         fbEvent.x_offset = buffer[3];
                         fbEvent.y_offset = buffer[4];
                         System.arraycopy(buffer, 5, fbEvent.cursorIcon, 0, buffer.length - 5);
-                        if (rtcListener != null) {
+                        if (streamListener != null) {
                             streamListener.onGameFeedBack(fbEvent);
                         }
                     }
@@ -844,7 +844,7 @@ public class RtWhaleCloud {
                     fbEvent.xScale = ((buffer[2] & 0xff) * 256 + (buffer[3] & 0xff)) / 10000.0f;
                     fbEvent.yScale = ((buffer[4] & 0xff) * 256 + (buffer[5] & 0xff)) / 10000.0f;
                     LogUtil.d("DCObserver 反馈：鼠标位置" + fbEvent.xScale + "," + fbEvent.yScale);
-                    if (rtcListener != null) {
+                    if (streamListener != null) {
                         streamListener.onGameFeedBack(fbEvent);
                     }
                 }
@@ -852,7 +852,7 @@ public class RtWhaleCloud {
                 case 0x08: {
                     RtFeedBackEvent fbEvent = new RtFeedBackEvent();
                     fbEvent.eventType = 8;
-                    if (rtcListener != null) {
+                    if (streamListener != null) {
                         streamListener.onGameFeedBack(fbEvent);
                     }
                 }
@@ -869,7 +869,7 @@ public class RtWhaleCloud {
                     fbEvent.encfps = buffer[4];
                     fbEvent.enc_width = (short) (buffer[5] * 100 + buffer[6]);
                     fbEvent.enc_height = (short) (buffer[7] * 100 + buffer[8]);
-                    if (rtcListener != null) {
+                    if (streamListener != null) {
                         streamListener.onGameFeedBack(fbEvent);
                     }
                 }
@@ -900,7 +900,7 @@ public class RtWhaleCloud {
 
         @Override
         public void onQosDetailInfo(QosDetailBean qosDetailBean) {
-            if (rtcListener != null && !isStopGame) {
+            if (streamListener != null && !isStopGame) {
                 streamListener.onQosDetailInfo(qosDetailBean);
             }
         }

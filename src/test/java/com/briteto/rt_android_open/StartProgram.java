@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +38,7 @@ import java.util.Map;
  * With -Dstart.accept=true the consent dialogs are accepted and asked permissions granted.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
 public class StartProgram {
 
     @Test

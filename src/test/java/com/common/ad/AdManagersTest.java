@@ -15,6 +15,7 @@ import com.common.ad.baiduMob.BdMobSplashManager;
 import com.common.ad.bloomad.BloomAdRewardVideoManager;
 import com.common.ad.bloomad.BloomSplashManager;
 import com.common.ad.pangolin.PgLFullScreenManager;
+import com.common.ad.pangolin.PgLInteractionExpressManager;
 import com.common.ad.pangolin.PgLRewardVideoManager;
 import com.common.ad.smaato.SmaatoAdRewardVideoManager;
 import com.common.ad.smaato.SmaatoInterstitialManager;
@@ -39,7 +40,7 @@ public class AdManagersTest {
     }
 
     @Test
-    public void pangleFullScreenAndRewardClose() {
+    public void pangleFullScreenRewardAndInterstitialClose() {
         PgLFullScreenManager.get(act).showAd(act, new PgLFullScreenManager.FullAdStateListener() {
             public void onResponse() { closed.add("response"); }
             public void onCloseAd(int code) { closed.add("full" + code); }
@@ -49,8 +50,9 @@ public class AdManagersTest {
             public void onReward() { closed.add("reward"); }
             public void onCloseAd(int type) { closed.add("reward" + type); }
         });
+        PgLInteractionExpressManager.get(act).showAd(act, () -> closed.add("interstitial"));
         idle();
-        assertTrue(closed.toString(), closed.contains("full0") && closed.contains("reward0"));
+        assertTrue(closed.toString(), closed.contains("full0") && closed.contains("reward0") && closed.contains("interstitial"));
         assertTrue(!closed.contains("response") && !closed.contains("reward"));
         assertEquals("任务失败，请换个时间或换个设备尝试", ShadowToast.getTextOfLatestToast());
     }

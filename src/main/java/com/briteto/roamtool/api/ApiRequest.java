@@ -6,7 +6,7 @@ import android.os.Build;
 import com.miretix.okhttplib.OkhttpCallback;
 import com.miretix.okhttplib.OkhttpParam;
 import com.miretix.okhttplib.OkhttpRequest;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.FormatUtil;
 import com.miretix.util.JsonUtil;
 import com.miretix.util.LogUtil;

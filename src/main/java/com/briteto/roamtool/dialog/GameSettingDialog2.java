@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 
 import com.miretix.dialog.ViewDialog;
 import com.miretix.eventbus.SettingFailEvent;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
 import com.miretix.util.ScreenUtil;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretix.adapter.RVBaseAdap;
 import com.miretix.dialog.ViewDialog;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.ScreenUtil;
 import com.miretix.util.ToastUtil;

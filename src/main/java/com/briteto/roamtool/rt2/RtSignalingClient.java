@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.common.ad.utils.LogUtils;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.ThreadManager;
 import com.miretix.util.TimerUtil;

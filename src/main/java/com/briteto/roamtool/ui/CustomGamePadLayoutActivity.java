@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.ToastUtil;
 import com.miretix.widget.DrawerMenuView;
 import com.briteto.roamtool.CacheManager;

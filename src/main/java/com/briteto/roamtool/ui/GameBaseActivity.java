@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.miretix.dialog.SimpleDialog;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.HolderUtil;
 import com.miretix.util.InputDevicesUtil;
 import com.miretix.util.LogUtil;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miretix.eventbus.StopActivityEvent;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.BitmapUtil;
 import com.miretix.util.JsonUtil;
 import com.miretix.util.LogUtil;

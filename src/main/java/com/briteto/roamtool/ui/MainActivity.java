@@ -41,7 +41,7 @@ import com.miretix.eventbus.SettingFailEvent;
 import com.miretix.eventbus.StopActivityEvent;
 import com.miretix.mame.MameDownLoadUtil;
 import com.miretix.util.AppUtil;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.ClickUtil;
 import com.miretix.util.FileUtil;
 import com.miretix.util.HolderUtil;

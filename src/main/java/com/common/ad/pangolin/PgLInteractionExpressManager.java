@@ -86,8 +86,8 @@ public class PgLInteractionExpressManager {
     }
 
     public void showAd(Activity mActivity,ExpressAdEventListener nListener){
+        this.listener = nListener;
         if (mTTAd != null){
-            this.listener = nListener;
             bindDislike(mActivity, mTTAd, false);
             if (null == mActivity || mActivity.isFinishing()) {
                 closeAdCallBack();

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -39,7 +40,13 @@ public class H5GamesActivityTest {
 
     @Test
     public void opensGamePageWithBridgeServingShareDataAndDirection() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":\"{\\\"title\\\":\\\"g1\\\"}\"}"));
+        MockResponse share = new MockResponse().setBody("{\"status\":200,\"data\":\"{\\\"title\\\":\\\"g1\\\"}\"}");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return share;
+            }
+        });
         server.start();
         ShadowOkHttpBuilder.server = server;
         String page = "https://h5.example/games/g1/index.html";
@@ -49,7 +56,9 @@ public class H5GamesActivityTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
         RecordedRequest req = server.takeRequest(10, TimeUnit.SECONDS);
-        assertEquals("/api/shareData", req.getPath());
+        while (!"/api/shareData".equals(req.getPath())) {   // the billing and log calls go out beside it
+            req = server.takeRequest(10, TimeUnit.SECONDS);
+        }
         assertTrue(req.getBody().readUtf8().contains("game_key=g1"));
         H5GamesPageJavaScriptMethod js = (H5GamesPageJavaScriptMethod) shadowOf(web).getJavascriptInterface("interactObj");
         long end = System.currentTimeMillis() + 10000;

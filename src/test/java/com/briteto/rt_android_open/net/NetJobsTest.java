@@ -256,6 +256,7 @@ public class NetJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(js.GetMsStatus());
         assertTrue(remote.isFinishing());
+        assertNotNull(backend.ms.lastSpread("SessionOutSign"));
         await(() -> backend.calls.stream().anyMatch(c -> c.path.equals("api/user/logger") && c.params.get("content").startsWith("h5调用注销帐号")));
         assertFalse(js.ApplyForConnect("{\"device_id\":\"1001\"}"));
     }

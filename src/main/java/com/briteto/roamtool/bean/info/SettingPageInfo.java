@@ -1,6 +1,6 @@
 package com.briteto.roamtool.bean.info;
 
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 
 public class SettingPageInfo {
 

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.miretix.chrome.ChromeWebView;
 import com.miretix.dialog.ViewDialog;
-import com.briteto.rtwhalecloud.utils.BaseUtil;
+import com.miretix.util.BaseUtil;
 import com.miretix.util.ScreenUtil;
 import com.miretix.widget.RoundProgressBar;
 import com.briteto.roamtool.R;
