@@ -35,7 +35,7 @@ public final class Loopback {
 
     /** Runs the main looper until cond holds; answers arrive on OkHttp threads and are posted back. */
     public static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
