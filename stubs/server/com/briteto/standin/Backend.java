@@ -1,7 +1,9 @@
 /*
  * TEST STAND-IN of the app's backend, not the real service: a loopback MockWebServer that answers
  * each endpoint the app calls (rt.service.example api/*, the update check on api.vendor.example)
- * in the {status,msg,data} shape the app parses, keeps the layouts it is given, and serves the
+ * in the {status,msg,data} shape the app parses, keeps the layouts it is given, answers the cloud-game
+ * calls of the built roamtool screens (api.cloudplay.example jyapi/*, userGame/cost, api/shareData,
+ * api/ads/award; billing answers unpaid unless a test sets remainTimes), and serves the
  * message server (MessageServer) as a WebSocket on /ms, whose ws:// URL getMsLimit hands out.
  * The app's fixed https://...example hosts reach it through HOSTS, an OkHttp interceptor added with
  * OkhttpRequest.ok().addInterceptor(Backend.HOSTS).
@@ -83,6 +85,12 @@ public class Backend extends Dispatcher {
     public volatile int latestVersionCode = 1000301;
     /** render_strategy.render_type of the api/init answer. */
     public volatile int renderType = 1;
+    /** remain_times of userGame/cost: 0, unpaid, unless a test pays. */
+    public volatile int remainTimes = 0;
+    /** queue_pos of jyapi/playQueue; the queue is done (status 200) once it is "0". */
+    public volatile String queuePos = "0";
+    /** data of api/shareData. */
+    public volatile String shareData = "{}";
     private int nextLayoutId = 1;
     private int nextApplyId = 1;
 
@@ -196,15 +204,32 @@ public class Backend extends Dispatcher {
             case "api/user/logger":
             case "api/uaQuality":
             case "api/uaServiceInfo":
+            case "api/ads/award":
+            case "jyapi/cancelQueue":
+            case "jyapi/stopGame":
                 return ok("");
+            case "userGame/cost":
+                return ok(new JSONObject().put("remain_times", remainTimes).put("remind", remainTimes <= 0 ? 1 : 0));
+            case "jyapi/playQueue":
+                return "0".equals(queuePos) ? ok("") : reply(201, new JSONObject().put("queue_pos", queuePos));
+            case "jyapi/displayGrade":
+                return ok(new JSONObject().put("level_config", new JSONObject().put("display_grade", toInt(p.get("display_grade"))).toString()));
+            case "jyapi/scHangUp":
+                return ok(new JSONObject().put("hang_up_config", p.get("hang_up_timer")));
+            case "api/shareData":
+                return ok(shareData);
             default:
                 return new MockResponse().setResponseCode(404);
         }
     }
 
     private static MockResponse ok(Object data) throws JSONException {
+        return reply(200, data);
+    }
+
+    private static MockResponse reply(int status, Object data) throws JSONException {
         return new MockResponse().setHeader("Content-Type", "application/json")
-                .setBody(new JSONObject().put("status", 200).put("msg", "ok").put("data", data).toString());
+                .setBody(new JSONObject().put("status", status).put("msg", "ok").put("data", data).toString());
     }
 
     private static MockResponse fail(int status, String msg) throws JSONException {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.briteto.roamtool.H5GamesPageJavaScriptMethod;
 import com.briteto.roamtool.R;
 import com.briteto.roamtool.ShadowOkHttpBuilder;
+import com.briteto.standin.Backend;
 import com.miretix.chrome.ChromeWebView;
 
 import org.junit.After;
@@ -23,31 +24,24 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "okhttp3.OkHttpClient", shadows = ShadowOkHttpBuilder.class)
 public class H5GamesActivityTest {
-    private final MockWebServer server = new MockWebServer();
+    private final Backend backend = new Backend();
+    private final MockWebServer server = backend.server;
 
     @After
     public void stop() throws Exception {
-        server.shutdown();
+        backend.stop();
     }
 
     @Test
     public void opensGamePageWithBridgeServingShareDataAndDirection() throws Exception {
-        MockResponse share = new MockResponse().setBody("{\"status\":200,\"data\":\"{\\\"title\\\":\\\"g1\\\"}\"}");
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return share;
-            }
-        });
-        server.start();
+        backend.shareData = "{\"title\":\"g1\"}";
+        backend.start();
         ShadowOkHttpBuilder.server = server;
         String page = "https://h5.example/games/g1/index.html";
         Intent intent = new Intent().putExtra("gamePath", page).putExtra("gameKey", "g1").putExtra("scId", 7);
@@ -59,11 +53,11 @@ public class H5GamesActivityTest {
         while (!"/api/shareData".equals(req.getPath())) {   // the billing and log calls go out beside it
             req = server.takeRequest(10, TimeUnit.SECONDS);
         }
-        assertTrue(req.getBody().readUtf8().contains("game_key=g1"));
         H5GamesPageJavaScriptMethod js = (H5GamesPageJavaScriptMethod) shadowOf(web).getJavascriptInterface("interactObj");
         long end = System.currentTimeMillis() + 10000;
         while (!"{\"title\":\"g1\"}".equals(js.GetShareData()) && System.currentTimeMillis() < end) Thread.sleep(20);
         assertEquals("{\"title\":\"g1\"}", js.GetShareData());
+        assertEquals("g1", backend.lastCall("api/shareData").get("game_key"));
 
         // the page asks for landscape (direction 2): the activity turns until the screen is landscape
         js.SetDirection("{\"direction\":2}");

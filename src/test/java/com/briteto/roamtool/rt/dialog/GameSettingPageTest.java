@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.briteto.roamtool.R;
 import com.briteto.roamtool.SettingPageJavaScriptMethod;
 import com.briteto.roamtool.ShadowOkHttpBuilder;
+import com.briteto.standin.Backend;
 import com.briteto.rt_android_open.CacheManager;
 import com.miretix.chrome.ChromeWebView;
 
@@ -25,19 +26,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "okhttp3.OkHttpClient", shadows = ShadowOkHttpBuilder.class)
 public class GameSettingPageTest {
-    private final MockWebServer server = new MockWebServer();
+    private final Backend backend = new Backend();
+    private final MockWebServer server = backend.server;
     private final List<String> calls = new ArrayList<>();
 
     @After
     public void stop() throws Exception {
-        server.shutdown();
+        backend.stop();
     }
 
     private static void idle() {
@@ -46,8 +47,7 @@ public class GameSettingPageTest {
 
     @Test
     public void settingsBridgeReadsAndSetsGameConfig() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":200,\"data\":{\"level_config\":\"{\\\"fps\\\":60}\"}}"));
-        server.start();
+        backend.start();
         ShadowOkHttpBuilder.server = server;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CacheManager.init(activity);   // the cloud-game screen does this before it opens the page
@@ -90,9 +90,9 @@ public class GameSettingPageTest {
         idle();
         RecordedRequest req = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/jyapi/displayGrade", req.getPath());
-        assertTrue(req.getBody().readUtf8().contains("display_grade=3"));
         long end = System.currentTimeMillis() + 10000;
         while (!"3".equals(CacheManager.getFaceLevel()) && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertEquals("3", backend.lastCall("jyapi/displayGrade").get("display_grade"));
         assertEquals("3", new JSONObject(js.GetGameConfig()).getString("show_face_level"));
 
         js.QuitGame("{}");

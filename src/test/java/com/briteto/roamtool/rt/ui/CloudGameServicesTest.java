@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.briteto.jyengine.JyConfig;
 import com.briteto.roamtool.ShadowOkHttpBuilder;
+import com.briteto.standin.Backend;
 import com.briteto.rt_android_open.MainActivity;
 import com.lid.lib.LabelButtonView;
 import com.lid.lib.LabelImageView;
@@ -40,7 +41,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -48,11 +48,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(instrumentedPackages = "okhttp3.OkHttpClient", shadows = ShadowOkHttpBuilder.class)
 public class CloudGameServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final MockWebServer server = new MockWebServer();
+    private final Backend backend = new Backend();
+    private final MockWebServer server = backend.server;
 
     @After
     public void stop() throws Exception {
-        server.shutdown();
+        backend.stop();
     }
 
     private List<View> overlays() {
@@ -77,9 +78,8 @@ public class CloudGameServicesTest {
 
     @Test
     public void queueServicePollsQueueAndShowsPosition() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":201,\"data\":{\"queue_pos\":\"3\",\"queue_object\":{}}}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":200}"));
-        server.start();
+        backend.queuePos = "3";
+        backend.start();
         ShadowOkHttpBuilder.server = server;
         ServiceController<CloudGameQueService> service = Robolectric.buildService(CloudGameQueService.class).create();
         QueCmd start = new QueCmd();
@@ -94,9 +94,9 @@ public class CloudGameServicesTest {
 
         RecordedRequest poll = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/jyapi/playQueue", poll.getPath());
-        String body = poll.getBody().readUtf8();
-        assertTrue(body, body.contains("play_queue_id=12") && body.contains("queue_grade=1"));
         await(() -> "第4位".equals(button.getLabelText()));
+        assertEquals("12", backend.lastCall("jyapi/playQueue").get("play_queue_id"));
+        assertEquals("1", backend.lastCall("jyapi/playQueue").get("queue_grade"));
         assertEquals("排队中，目前处于第 4位", ShadowToast.getTextOfLatestToast());
 
         QueCmd stop = new QueCmd();
@@ -104,8 +104,9 @@ public class CloudGameServicesTest {
         post(stop);
         RecordedRequest cancel = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/jyapi/cancelQueue", cancel.getPath());
-        assertTrue(cancel.getBody().readUtf8().contains("play_queue_id=12"));
         await(() -> overlays().isEmpty());
+        await(() -> backend.lastCall("jyapi/cancelQueue") != null);
+        assertEquals("12", backend.lastCall("jyapi/cancelQueue").get("play_queue_id"));
         service.destroy();
     }
 
