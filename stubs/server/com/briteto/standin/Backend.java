@@ -1,7 +1,8 @@
 /*
  * TEST STAND-IN of the app's backend, not the real service: a loopback MockWebServer that answers
  * each endpoint the app calls (rt.service.example api/*, the update check on api.vendor.example)
- * in the {status,msg,data} shape the app parses, keeps the layouts it is given, answers the cloud-game
+ * in the {status,msg,data} shape the app parses, keeps the layouts it is given, serves the APK it is
+ * given at the URL the update check announces (with its MD5), answers the cloud-game
  * calls of the built roamtool screens (api.cloudplay.example jyapi/*, userGame/cost, api/shareData,
  * api/ads/award; billing answers unpaid unless a test sets remainTimes), and serves the
  * message server (MessageServer) as a WebSocket on /ms, whose ws:// URL getMsLimit hands out.
@@ -26,6 +27,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.ByteString;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,6 +86,9 @@ public class Backend extends Dispatcher {
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     /** version_code the update check answers; the app's own (1000301) means "no update". */
     public volatile int latestVersionCode = 1000301;
+    /** content of the update check, and the APK served at its version_url (404 while null). */
+    public volatile String updateContent = "";
+    public volatile byte[] apk;
     /** render_strategy.render_type of the api/init answer. */
     public volatile int renderType = 1;
     /** remain_times of userGame/cost: 0, unpaid, unless a test pays. */
@@ -138,6 +144,9 @@ public class Backend extends Dispatcher {
         if (path.equals("ms")) {
             return new MockResponse().withWebSocketUpgrade(ms);
         }
+        if (path.equals("app.apk") && apk != null) {
+            return new MockResponse().setBody(new Buffer().write(apk));
+        }
         Map<String, String> p = form(request.getBody().readUtf8());
         calls.add(new Call(path, p));
         try {
@@ -182,7 +191,8 @@ public class Backend extends Dispatcher {
             }
             case "app-manager/Software/version/get_version/ghost/app":
                 return ok(new JSONObject().put("version_code", latestVersionCode).put("is_force_upgrade", 0)
-                        .put("content", "").put("version_url", "http://127.0.0.1:" + server.getPort() + "/app.apk").put("md5", ""));
+                        .put("content", updateContent).put("version_url", "http://127.0.0.1:" + server.getPort() + "/app.apk")
+                        .put("md5", apk == null ? "" : ByteString.of(apk).md5().hex()));
             case "api/device/getMsLimit":
                 if (!signedIn) return fail(401, "user_token required");
                 return ok(new JSONObject().put("ms", new JSONObject().put("url", wsUrl())));
@@ -211,7 +221,7 @@ public class Backend extends Dispatcher {
             case "userGame/cost":
                 return ok(new JSONObject().put("remain_times", remainTimes).put("remind", remainTimes <= 0 ? 1 : 0));
             case "jyapi/playQueue":
-                return "0".equals(queuePos) ? ok("") : reply(201, new JSONObject().put("queue_pos", queuePos));
+                return reply("0".equals(queuePos) ? 200 : 201, new JSONObject().put("queue_pos", queuePos));
             case "jyapi/displayGrade":
                 return ok(new JSONObject().put("level_config", new JSONObject().put("display_grade", toInt(p.get("display_grade"))).toString()));
             case "jyapi/scHangUp":

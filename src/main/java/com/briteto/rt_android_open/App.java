@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -19,6 +21,7 @@ import com.miretix.util.LogUtil;
 import com.miretix.util.VibratorUtil;
 import com.briteto.jyengine.eventbus.AppContext;
 import com.briteto.rt_android_open.api.ApiRequest;
+import com.briteto.rt_android_open.ui.NetworkCallbackImpl;
 import com.briteto.rt_android_open.utils.RtActivityManager;
 
 import java.io.BufferedReader;
@@ -38,6 +41,8 @@ public class App extends Application {
         AppContext.setContext(this);
         Env.init(this);
         VibratorUtil.init(this);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), new NetworkCallbackImpl(connectivityManager));
         initThirdparty();
         initBugly();
     }

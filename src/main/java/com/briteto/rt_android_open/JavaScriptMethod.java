@@ -319,6 +319,9 @@ public class JavaScriptMethod {
         LogUtil.e("h5调用注销帐号");
         RtWhaleCloud.getInstance().stopConnect();
         RtWhaleCloud.getInstance().unload();
+        if (MainActivity != null) {
+            MainHandler.getInstance().post(() -> MainActivity.onLogout());
+        }
         RtManager.getInstance().report("android_log", "h5调用注销帐号" + "|");
     }
 

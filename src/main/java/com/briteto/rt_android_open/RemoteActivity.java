@@ -769,8 +769,8 @@ public class RemoteActivity extends AppCompatActivity
                 LogUtil.d("exitAll:" + reson);
                 LogUtil.d("exitAll 退出远程连接:");
                 RtManager.getInstance().report("android_log", "退出远程连接|" + reson);
-                RtWhaleCloud.getInstance().stopConnect();
                 isQuit = true;
+                RtWhaleCloud.getInstance().stopConnect();
             }
         }).start();
     }

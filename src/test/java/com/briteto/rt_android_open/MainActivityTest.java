@@ -7,34 +7,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.briteto.rt_android_open.persistence.ConfigManager;
+import com.briteto.standin.Backend;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.miretix.chrome.ChromeWebView;
 import com.miretix.dialog.AppUpdateDialog;
+import com.miretix.okhttplib.OkhttpRequest;
 import com.pelneria.ghostmeebu.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
+    private Backend backend;
     private ChromeWebView web;
+
+    @After
+    public void stop() throws Exception {
+        if (backend != null) backend.stop();
+    }
 
     private JavaScriptMethod start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -101,30 +115,40 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updateDialogOnlyForNewerVersion() throws Exception {
-        final int[] version = {1000301};
-        Loopback.start(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().contains("get_version")) {
-                    return new MockResponse().setBody("{\"status\":200,\"msg\":\"ok\",\"data\":{\"version_code\":" + version[0]
-                            + ",\"is_force_upgrade\":0,\"content\":\"new things\",\"version_url\":\"https://dl.example/a.apk\",\"md5\":\"m\"}}");
-                }
-                return new MockResponse().setBody("{\"status\":500,\"msg\":\"no\",\"data\":\"\"}");
-            }
-        });
+    public void losingTheNetworkShowsOfflineOverlay() {
+        start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onLost(ShadowNetwork.newInstance(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.clNetErrorRoot).getVisibility());
+    }
+
+    @Test
+    public void updateDialogOnlyForNewerVersionDownloadsFromBackendAndInstalls() throws Exception {
+        backend = new Backend().start();
+        OkhttpRequest.ok().addInterceptor(Backend.HOSTS);
         JavaScriptMethod js = start();
 
         js.SetUserToken("{\"user_token\":\"t1\"}");
         Loopback.await(() -> ConfigManager.getInstance().getAppConfig().appUpdateInfo.getVersion_code() == 1000301);
         assertFalse(updateDialogShowing());
 
-        version[0] = 1000302;
+        backend.latestVersionCode = 1000302;
+        backend.updateContent = "new things";
+        backend.apk = "APK-2".getBytes();
         js.SetUserToken("{\"user_token\":\"t2\"}");
         Loopback.await(this::updateDialogShowing);
         Dialog dialog = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AppUpdateDialog) dialog = d;
         assertEquals("new things", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
+
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        Loopback.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(activity.getExternalCacheDir(), "apk/" + activity.getString(activity.getApplicationInfo().labelRes) + ".apk");
+        assertEquals("APK-2", new String(Files.readAllBytes(apk.toPath())));
     }
 
     private boolean updateDialogShowing() {

@@ -1,6 +1,7 @@
 package com.briteto.rt_android_open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.DataChannel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +150,14 @@ public class RemoteActivityTest {
         mark = channel().sent.size();
         press(R.id.tb_b);
         awaitFrame(mark, 3);
+
+        // right drawer: exit, "YES": the stream ends and the page is not told the connection broke (abnormal_connect_closed)
+        menu(R.id.dmv_game_setting, 4);
+        ArrayList<View> yes = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(yes, "YES", View.FIND_VIEWS_WITH_TEXT);
+        yes.get(0).performClick();
+        Loopback.await(remote::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("abnormal"));
     }
 }

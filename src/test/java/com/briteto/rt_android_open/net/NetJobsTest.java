@@ -235,8 +235,8 @@ public class NetJobsTest {
     }
 
     @Test
-    public void userLogoutLeavesMsAndEndsStream() throws Exception {
-        login();
+    public void userLogoutLeavesMsAndEndsStreamThenSameUserSignsInAgain() throws Exception {
+        String token = login();
         RemoteActivity remote = connectDevice();
 
         js.UserLogout();
@@ -246,6 +246,9 @@ public class NetJobsTest {
         assertNotNull(backend.ms.lastSpread("SessionOutSign"));
         await(() -> backend.calls.stream().anyMatch(c -> c.path.equals("api/user/logger") && c.params.get("content").startsWith("h5调用注销帐号")));
         assertFalse(js.ApplyForConnect("{\"device_id\":\"1001\"}"));
+
+        assertTrue(js.SetUserToken("{\"user_token\":\"" + token + "\"}"));
+        await(js::GetMsStatus);
     }
 
     /** The gamepad editor as RemoteActivity opens it: menu "save", a name, confirm; waits for the cloud answer. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,14 +15,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.briteto.jyengine.JyConfig;
+import com.briteto.roamtool.R;
 import com.briteto.roamtool.ShadowOkHttpBuilder;
 import com.briteto.standin.Backend;
 import com.briteto.rt_android_open.MainActivity;
 import com.lid.lib.LabelButtonView;
 import com.lid.lib.LabelImageView;
 import com.miretix.eventbus.QueCmd;
+import com.miretix.eventbus.QueEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +56,7 @@ public class CloudGameServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Backend backend = new Backend();
     private final MockWebServer server = backend.server;
+    private final List<QueEvent> queEvents = new CopyOnWriteArrayList<>();
 
     @After
     public void stop() throws Exception {
@@ -69,6 +76,21 @@ public class CloudGameServicesTest {
         assertTrue(cond.getAsBoolean());
     }
 
+    private static QueCmd queueStart() {
+        QueCmd start = new QueCmd();
+        start.id = QueCmd.QUE_START;
+        start.play_queue_id = 12;
+        start.queue_grade = 1;
+        start.queue_postion = 5;
+        start.game_key = "g1";
+        return start;
+    }
+
+    @Subscribe
+    public void onQueEvent(QueEvent event) {
+        queEvents.add(event);
+    }
+
     private static void post(Object event) throws InterruptedException {
         // the app posts queue commands from its HTTP callback threads (BACKGROUND subscribers run there)
         Thread t = new Thread(() -> EventBus.getDefault().post(event));
@@ -82,13 +104,7 @@ public class CloudGameServicesTest {
         backend.start();
         ShadowOkHttpBuilder.server = server;
         ServiceController<CloudGameQueService> service = Robolectric.buildService(CloudGameQueService.class).create();
-        QueCmd start = new QueCmd();
-        start.id = QueCmd.QUE_START;
-        start.play_queue_id = 12;
-        start.queue_grade = 1;
-        start.queue_postion = 5;
-        start.game_key = "g1";
-        post(start);
+        post(queueStart());
         await(() -> overlays().size() == 1);
         LabelButtonView button = (LabelButtonView) overlays().get(0);
 
@@ -107,6 +123,24 @@ public class CloudGameServicesTest {
         await(() -> overlays().isEmpty());
         await(() -> backend.lastCall("jyapi/cancelQueue") != null);
         assertEquals("12", backend.lastCall("jyapi/cancelQueue").get("play_queue_id"));
+        service.destroy();
+    }
+
+    @Test
+    public void queueEndAsksToEnterTheGameAndReportsIt() throws Exception {
+        backend.start();
+        ShadowOkHttpBuilder.server = server;
+        ServiceController<CloudGameQueService> service = Robolectric.buildService(CloudGameQueService.class).create();
+        EventBus.getDefault().register(this);
+        post(queueStart());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.dialog_que_succ), ShadowToast.getTextOfLatestToast());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> queEvents.size() == 1);
+        assertEquals(QueEvent.QUE_EVENT_SUCC, queEvents.get(0).id);
+        assertEquals(12, queEvents.get(0).play_queue_id);
+        assertEquals("g1", queEvents.get(0).game_key);
+        EventBus.getDefault().unregister(this);
         service.destroy();
     }
 
