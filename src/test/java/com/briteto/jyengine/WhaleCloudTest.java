@@ -12,6 +12,7 @@ import com.briteto.jyengine.input.TouchEvent;
 import com.briteto.jyengine.input.tController;
 import com.briteto.jyengine.input.tMouse;
 import com.briteto.jyengine.utils.SignUtil;
+import com.briteto.standin.GameServer;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -22,9 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -47,9 +45,8 @@ public class WhaleCloudTest {
     private final MockWebServer server = new MockWebServer();
     /** BS calls: path and form fields (a field sent twice is kept as "k#2"). */
     private final List<Map<String, String>> bs = new CopyOnWriteArrayList<>();
-    /** Messages the MS got. */
-    private final List<JSONObject> ms = new CopyOnWriteArrayList<>();
-    private volatile WebSocket client;
+    /** The MS with the game server behind it. */
+    private final GameServer gs = new GameServer();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<Object> feedback = Collections.synchronizedList(new ArrayList<>());
     private final JyConfig conf = JyConfig.getInstance();
@@ -63,58 +60,6 @@ public class WhaleCloudTest {
         @Override public void onGameQos(Map<String, String> qos) { feedback.add(qos); }
         @Override public void onError(int code, String msg) { events.add("error" + code); }
         @Override public void onEvent(int code, String msg) { events.add("event" + code); }
-    };
-
-    /** The MS with the game server behind it: acks sign-in, starts the game, answers the offer. */
-    private final WebSocketListener gs = new WebSocketListener() {
-        @Override
-        public void onOpen(WebSocket webSocket, Response response) {
-            client = webSocket;
-        }
-
-        @Override
-        public void onClosing(WebSocket webSocket, int code, String reason) {
-            webSocket.close(1000, null);
-        }
-
-        @Override
-        public void onMessage(WebSocket ws, String text) {
-            try {
-                JSONObject m = new JSONObject(text);
-                ms.add(m);
-                String id = m.getString("id");
-                JSONObject reply = new JSONObject().put("id", id).put("from", "gs1");
-                JSONObject ok = new JSONObject().put("code", 200).put("msg", "ok");
-                switch (id) {
-                    case "sign_in":
-                    case "register":
-                        ws.send(new JSONObject().put("id", id + "_ack").toString());
-                        break;
-                    case "start_game":
-                    case "takePlayGame":
-                    case "set_rate_level":
-                    case "runas":
-                        ws.send(reply.put("body", ok).toString());
-                        break;
-                    case "rtc_sdp":
-                        JSONObject body = m.getJSONObject("body");
-                        if ("offer".equals(body.getString("type"))) {
-                            String offer = body.getString("sdp");   // the game server sends no audio
-                            String answer = offer.substring(0, offer.indexOf("m=audio")) + offer.substring(offer.indexOf("m=video"));
-                            answer = answer.replace("a=recvonly", "a=sendonly");
-                            ws.send(reply.put("body", new JSONObject().put("type", "answer").put("sdp", answer)).toString());
-                            ws.send(new JSONObject().put("id", "rtc_sdp").put("from", "gs1").put("body", new JSONObject().put("type", "candidate")
-                                    .put("sdp", new JSONObject().put("candidate", "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host")
-                                            .put("sdpMLineIndex", 0).put("sdpMid", "0"))).toString());
-                        }
-                        break;
-                    default:
-                        break;
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
     };
 
     @Before
@@ -170,7 +115,7 @@ public class WhaleCloudTest {
 
     private JSONObject msg(String id) throws InterruptedException {
         for (int i = 0; i < 250; i++, Thread.sleep(20)) {
-            for (JSONObject m : ms) {
+            for (JSONObject m : gs.received) {
                 if (id.equals(m.optString("id"))) {
                     return m;
                 }
@@ -234,7 +179,7 @@ public class WhaleCloudTest {
         assertEquals("ct", body.getString("token"));
         String offer = null;
         boolean candidateSent = false;
-        for (JSONObject m : ms) {
+        for (JSONObject m : gs.received) {
             JSONObject b = m.optJSONObject("body");
             offer = b != null && "offer".equals(b.optString("type")) ? b.getString("sdp") : offer;
             candidateSent |= b != null && "candidate".equals(b.optString("type"))
@@ -264,7 +209,7 @@ public class WhaleCloudTest {
         await("event54107");
 
         // the game exits on the server: one 54001, then the game stops and reports it
-        client.send("{\"id\":\"server_err\",\"from\":\"gs1\",\"body\":{\"code\":511,\"msg\":\"exit\"}}");
+        gs.send("{\"id\":\"server_err\",\"from\":\"gs1\",\"body\":{\"code\":511,\"msg\":\"exit\"}}");
         await("stop");
         assertTrue(events.contains("event54001"));
         assertNotNull(msg("stop_game"));

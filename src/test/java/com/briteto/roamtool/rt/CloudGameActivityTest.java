@@ -18,6 +18,7 @@ import com.briteto.jyengine.eventbus.AppContext;
 import com.briteto.rt_android_open.Env;
 import com.briteto.roamtool.R;
 import com.briteto.roamtool.ShadowOkHttpBuilder;
+import com.briteto.standin.GameServer;
 import com.miretix.widget.DrawerMenuView;
 
 import org.json.JSONArray;
@@ -37,9 +38,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -50,34 +48,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(application = android.app.Application.class, instrumentedPackages = "okhttp3.OkHttpClient", shadows = ShadowOkHttpBuilder.class)
 public class CloudGameActivityTest {
     private final MockWebServer server = new MockWebServer();
-    private final List<JSONObject> ms = new CopyOnWriteArrayList<>();
     private final List<String> api = new CopyOnWriteArrayList<>();
 
-    /** The MS with the game server behind it: acks sign-in, starts the game, answers the offer. */
-    private final WebSocketListener gs = new WebSocketListener() {
-        @Override
-        public void onMessage(WebSocket ws, String text) {
-            try {
-                JSONObject m = new JSONObject(text);
-                ms.add(m);
-                String id = m.getString("id");
-                JSONObject reply = new JSONObject().put("id", id).put("from", "gs1");
-                if (id.equals("sign_in")) {
-                    ws.send(new JSONObject().put("id", "sign_in_ack").toString());
-                } else if (id.equals("start_game")) {
-                    ws.send(reply.put("body", new JSONObject().put("code", 200).put("msg", "ok")).toString());
-                } else if (id.equals("rtc_sdp") && "offer".equals(m.getJSONObject("body").getString("type"))) {
-                    String answer = m.getJSONObject("body").getString("sdp").replace("a=recvonly", "a=sendonly");
-                    ws.send(reply.put("body", new JSONObject().put("type", "answer").put("sdp", answer)).toString());
-                    ws.send(new JSONObject().put("id", "rtc_sdp").put("from", "gs1").put("body", new JSONObject().put("type", "candidate")
-                            .put("sdp", new JSONObject().put("candidate", "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host")
-                                    .put("sdpMLineIndex", 0).put("sdpMid", "0"))).toString());
-                }
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-    };
+    /** The MS with the game server behind it. */
+    private final GameServer gs = new GameServer();
 
     @After
     public void stop() throws Exception {
@@ -95,7 +69,7 @@ public class CloudGameActivityTest {
     }
 
     private JSONObject msg(String id) throws InterruptedException {
-        return await(() -> ms.stream().filter(m -> id.equals(m.optString("id"))).findFirst().orElse(null));
+        return await(() -> gs.received.stream().filter(m -> id.equals(m.optString("id"))).findFirst().orElse(null));
     }
 
     @Test
