@@ -1669,7 +1669,9 @@ public class Game {
 	 * @param msg 转发的消息
 	 */
 	public void sendForwardMsg2Gs(String msg) {
-		signalClient.sendForwardMsg2Gs(msg);
+		if (signalClient != null) {
+			signalClient.sendForwardMsg2Gs(msg);
+		}
 	}
 
 	/**
