@@ -31,9 +31,11 @@ public class InputController extends InputBase {
         short tmp_val = wButtons;
         if (x == 2) {
             tmp_val |= 0x0004;
+            tmp_val &= ~0x0008;
         } else {
             if (x == 1) {
                 tmp_val |= 0x0008;
+                tmp_val &= ~0x0004;
             } else {
                 tmp_val &= ~0x0008;
                 tmp_val &= ~0x0004;
@@ -41,9 +43,11 @@ public class InputController extends InputBase {
         }
         if (y == 2) {
             tmp_val |= 0x0001;
+            tmp_val &= ~0x0002;
         } else {
             if (y == 1) {
                 tmp_val |= 0x0002;
+                tmp_val &= ~0x0001;
             } else {
                 tmp_val &= ~0x0001;
                 tmp_val &= ~0x0002;
