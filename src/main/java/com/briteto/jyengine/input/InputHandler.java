@@ -67,6 +67,13 @@ public class InputHandler {
                         mouse_abs.set_ScrollButton(false);
                         LogUtil.d("mouse motion event: scroll key up");
                     }
+                    if ((event.getButtonState() & MotionEvent.BUTTON_SECONDARY) == MotionEvent.BUTTON_SECONDARY) {
+                        mouse_abs.set_RightButton(true);
+                        LogUtil.d("mouse motion event: right key down");
+                    }else{
+                        mouse_abs.set_RightButton(false);
+                        LogUtil.d("mouse motion event: right key up");
+                    }
                     break;
                 case MotionEvent.ACTION_HOVER_MOVE:
                     if ((event.getButtonState() & MotionEvent.BUTTON_BACK) == MotionEvent.BUTTON_BACK) {
@@ -98,7 +105,7 @@ public class InputHandler {
             }
             ByteBuffer buf = mouse_abs.gen_packet();
             String mouse = Arrays.toString(buf.array());
-            if (TextUtils.equals(mouse,lastMouse)) {
+            if (mouse_abs.scroll == 0 && TextUtils.equals(mouse,lastMouse)) {
                 return false;
             }
             lastMouse = mouse;
