@@ -51,7 +51,7 @@ public class InputBase {
 
     public ByteBuffer gen_frame(ByteBuffer body) {
         frame_len = (byte) (frame_head_len + body.capacity());
-        ByteBuffer res = ByteBuffer.allocate(frame_len + 1);
+        ByteBuffer res = ByteBuffer.allocate(frame_head_len + body.capacity() + 1);
         res.put((byte) 0x01);//帧开始
         res.put(frame_len);
         res.put(device);

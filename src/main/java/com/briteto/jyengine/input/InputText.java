@@ -19,7 +19,7 @@ public class InputText extends InputBase {
 
         frame_body_len = (byte) (2+txtBuffer.length);
 
-        buf = ByteBuffer.allocate(frame_body_len);
+        buf = ByteBuffer.allocate(2 + txtBuffer.length);
 
         buf.put(encode_type);
 
