@@ -71,12 +71,12 @@ public class tController
     {
         short key = wButtons;
 
-        if(x == -1) key = (short) (key | BTN_LEFT);
-        else if(x == 1) key = (short) (key | BTN_RIGHT);
+        if(x == -1) key = (short) ((key & (~BTN_RIGHT)) | BTN_LEFT);
+        else if(x == 1) key = (short) ((key & (~BTN_LEFT)) | BTN_RIGHT);
         else key = (short)(key & (~BTN_RIGHT) & (~BTN_LEFT));
 
-        if(y == -1) key = (short) (key | BTN_UP);
-        else if(y == 1) key = (short) (key | BTN_DOWN);
+        if(y == -1) key = (short) ((key & (~BTN_DOWN)) | BTN_UP);
+        else if(y == 1) key = (short) ((key & (~BTN_UP)) | BTN_DOWN);
         else key = (short)(key & (~BTN_UP) & (~BTN_DOWN));
 
         wButtons = key;
