@@ -601,6 +601,9 @@ public class RtcClient {
                 @Override
                 public void run() {
                     LogUtil.d("[SdpObserver]onSetSuccess: ");
+                    if (mPeerConnection == null) {
+                        return;
+                    }
                     if (mPeerConnection.getRemoteDescription() == null) {
                         LogUtil.d("Local SDP set succesfully");
                         if(m_events != null)
