@@ -143,18 +143,23 @@ public class GameSettingDialog2 extends ViewDialog implements View.OnClickListen
             isFirstEnterAct = false;
             //设置初始分辨率
             String configPixel = CacheManager.getConfig("pixel");
-            if (supportResolution.indexOf(configPixel) == -1) {
-                rgResolution.check(rgResolution.getChildAt(supportResolution.size() - 1).getId());
-            } else {
-                rgResolution.check(rgResolution.getChildAt(supportResolution.indexOf(configPixel)).getId());
-            }
+            checkByTag(rgResolution, supportResolution, configPixel);
             //设置初始帧率
             String configFps = CacheManager.getConfig("fps");
             LogUtil.d("configFps:" + configFps);
-            if (supportFps.indexOf(configFps) == -1) {
-                rgFps.check(rgFps.getChildAt(supportFps.size() - 1).getId());
-            } else {
-                rgFps.check(rgFps.getChildAt(supportFps.indexOf(configFps)).getId());
+            checkByTag(rgFps, supportFps, configFps);
+        }
+    }
+
+    private void checkByTag(RadioGroup group, List<String> supported, String config) {
+        String tag = supported.contains(config) ? config
+                : (supported.isEmpty() ? null : supported.get(supported.size() - 1));
+        if (tag == null) return;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (tag.equals(child.getTag())) {
+                group.check(child.getId());
+                return;
             }
         }
     }
