@@ -147,6 +147,7 @@ public class KeyMouseTouchListener {
                                 for (String letter : finalTmpCombines) {
 
                                     int resId = context.getResources().getIdentifier("key_" + letter, "integer", context.getPackageName());
+                                    if (resId == 0) continue;
                                     int keyEventIndex = context.getResources().getInteger(resId);
                                     LogUtil.d("onTouchTest sendCombineKeyExecutor lastLetter:" + keyEventIndex);
                                     sendKeyboardCommand(keyEventIndex, down);
@@ -427,6 +428,7 @@ public class KeyMouseTouchListener {
                         LogUtil.d("vMouseTouchEvent vMousePoint = " + vMousePoint.toString());
                         LogUtil.d("vMouseTouchEvent mouse = " + mouse.toString());
                         RtWhaleCloud.getInstance().sendMouseStatus(mouse);
+                        mouse.set_scrollup(false, false);
                         updateCursorPosition(vMousePoint.x, vMousePoint.y);
                         return true;
                     }
@@ -524,8 +526,8 @@ public class KeyMouseTouchListener {
                         movPoint.x = motionEvent.getX(0);
                         movPoint.y = motionEvent.getY(0);
 
-                        byte xOffeset = (byte) (movPoint.x - movPointOld.x);
-                        byte yOffeset = (byte) (movPoint.y - movPointOld.y);
+                        byte xOffeset = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, movPoint.x - movPointOld.x));
+                        byte yOffeset = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, movPoint.y - movPointOld.y));
                         //计算鼠标当前坐标虚拟坐标
                         vMousePoint.move(xOffeset, yOffeset, rectVideo);
                         mouse.xPercent = (float) ((vMousePoint.x - rectVideo.left) / v.getWidth());
@@ -755,13 +757,8 @@ public class KeyMouseTouchListener {
             LogUtil.d("curPoint isInRect rectVideo");
             mouse.xPercent = (float) ((curPoint.x - rectVideo.left) / (rectVideo.right - rectVideo.left));
             mouse.yPercent = (float) ((curPoint.y - rectVideo.top) / (rectVideo.bottom - rectVideo.top));
-            sendCombineKeyExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    RtWhaleCloud.getInstance().sendMouseStatus(mouse);
-                    mouse.set_scrollup(false, false);
-                }
-            });
+            RtWhaleCloud.getInstance().sendMouseStatus(mouse);
+            mouse.set_scrollup(false, false);
         }
     }
 
