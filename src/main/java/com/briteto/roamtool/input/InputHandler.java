@@ -240,7 +240,8 @@ public class InputHandler {
                 }
                 case MotionEvent.ACTION_HOVER_MOVE: {
                     //右键状态
-                    if ((event.getButtonState() & MotionEvent.BUTTON_BACK) == MotionEvent.BUTTON_BACK) {
+                    if ((event.getButtonState() & MotionEvent.BUTTON_SECONDARY) == MotionEvent.BUTTON_SECONDARY
+                            || (event.getButtonState() & MotionEvent.BUTTON_BACK) == MotionEvent.BUTTON_BACK) {
                         mouse_abs.set_RightButton(true);
                         com.briteto.common.util.LogUtil.d("mouse motion event: right key down");
                     } else {
@@ -260,7 +261,7 @@ public class InputHandler {
             }
             ByteBuffer buffer = mouse_abs.gen_packet();
             String str = Arrays.toString(buffer.array());
-            if (TextUtils.equals(str, lastSendBufString)) return false;
+            if (event.getAction() != MotionEvent.ACTION_SCROLL && TextUtils.equals(str, lastSendBufString)) return false;
             lastSendBufString = str;
             send(buffer.array());
             mouse_abs.scroll = 0;
