@@ -372,13 +372,15 @@ public class OpenApiRequest {
             FileReader fr = new FileReader(cpuinfo);
             BufferedReader br = new BufferedReader(fr);
             String text = "";
+            String name = "";
             while ((text = br.readLine()) != null) {
                 String[] array = text.split(":\\s+", 2);
                 for (int i = 0; i < array.length; i++) {
-                    cpuName = array[i];
+                    name = array[i];
                 }
                 // stop once the "Hardware : ..." line has been read
                 if (array[0].contains("Hardware") || array[0].contains("hardware")) {
+                    cpuName = name;
                     break;
                 }
             }
