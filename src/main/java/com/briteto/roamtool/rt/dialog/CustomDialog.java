@@ -17,6 +17,7 @@ public class CustomDialog extends ViewDialog implements View.OnClickListener {
     private static CustomDialog dialog;
     private Timer timeoutTimer;
     private TimeOutTask timeoutTask;
+    private OnListener mListener;
 
     public interface OnListener {
         void onLeft();
@@ -27,6 +28,7 @@ public class CustomDialog extends ViewDialog implements View.OnClickListener {
 
     private CustomDialog(Context context, View layout) {
         super(context, layout);
+        mListener = onListener;
 
         //窗口布局宽高
         window.setDimAmount(0);
@@ -48,11 +50,20 @@ public class CustomDialog extends ViewDialog implements View.OnClickListener {
             LogUtil.d("超时退出对话框"+onListener);
             timeoutTimer.cancel();
             timeoutTimer = null;
-            if(onListener!=null)
-                onListener.onTimeUpCancel();
+            if(mListener!=null)
+                mListener.onTimeUpCancel();
             this.cancel();
-            dialog.cancel();
+            CustomDialog.this.cancel();
         }
+    }
+
+    @Override
+    public void dismiss() {
+        if(timeoutTimer!=null){
+            timeoutTask.cancel();
+            timeoutTimer.cancel();
+        }
+        super.dismiss();
     }
 
     public static CustomDialog build(Context context, OnListener listener) {
@@ -69,7 +80,7 @@ public class CustomDialog extends ViewDialog implements View.OnClickListener {
                     timeoutTask.cancel();
                     timeoutTimer.cancel();
                 }
-                onListener.onLeft();
+                mListener.onLeft();
                 cancel();
 
                 break;
@@ -78,7 +89,7 @@ public class CustomDialog extends ViewDialog implements View.OnClickListener {
                     timeoutTask.cancel();
                     timeoutTimer.cancel();
                 }
-                onListener.onRight();
+                mListener.onRight();
                 cancel();
 
                 break;
