@@ -100,7 +100,7 @@ public class RtGameDefaultWebSettingDialog extends ViewDialog implements View.On
 
         if (Build.VERSION.SDK_INT >= 21) {
             //允许加载http与https混合的页面
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settingWeb.setWebChromeClient(new WebChromeClient() {
