@@ -225,7 +225,13 @@ public class CloudGameMinimizeService extends Service {
                 .placeholder(R.mipmap.icon_logo)).diskCacheStrategy(DiskCacheStrategy.ALL).into(labelImageView);
 
         labelImageView.setOnTouchListener(onTouchListener);
-        windowManager.addView(labelImageView, windowParams);
+        try {
+            windowManager.addView(labelImageView, windowParams);
+        } catch (RuntimeException e) {
+            windowManager = null;
+            labelImageView = null;
+            throw e;
+        }
     }
 
 
