@@ -602,7 +602,9 @@ public class CloudGameQueService extends Service {
             LogUtil.d("cancelQueueOpenApi->0 2222");
             this.play_queue_id = cmd.play_queue_id;
             this.game_key = cmd.game_key;
-            labelButtonView = createButton(cmd.gameIcon);
+            if (isQue == false) {
+                labelButtonView = createButton(cmd.gameIcon);
+            }
             startQue(cmd.queue_postion);
         } else if (cmd.id == QueCmd.QUE_STOP) {
             stopQue("onQueCmd");
