@@ -114,9 +114,7 @@ public class RtSignalingClient {
 
 
     void disconnect2Ms() {
-        if (isLoginMs) {
-            isLoggingInMs = false;
-        }
+        isLoggingInMs = false;
         isLoginMs = false;
         if (wsClient != null) {
             wsClient.disconnect(true);
