@@ -585,8 +585,8 @@ public class RtWhaleCloud {
                             }
                             Rt2FeedBackEvent messageEvent2 = new Rt2FeedBackEvent();
                             messageEvent2.eventType = 7;
-                            messageEvent2.xScale = (feedback[2] * 256 + feedback[3]) / 10000f;
-                            messageEvent2.yScale = (feedback[4] * 256 + feedback[5]) / 10000f;
+                            messageEvent2.xScale = ((feedback[2] & 0xFF) * 256 + (feedback[3] & 0xFF)) / 10000f;
+                            messageEvent2.yScale = ((feedback[4] & 0xFF) * 256 + (feedback[5] & 0xFF)) / 10000f;
                             LogUtil.d("DCObserver 反馈：鼠标位置" + messageEvent2.xScale + "," + messageEvent2.yScale);
                             if (rtcListener != null) rtcListener.onGameFeedBack(messageEvent2);
                             break;
