@@ -92,7 +92,7 @@ public class H5GamesActivity extends ChromeActivity {
                 }
                 if (width == ScreenUtil.getWidthPixel(getApplicationContext())
                         && height == ScreenUtil.getHeightPixel(getApplicationContext())) {
-                    cwvMain.getViewTreeObserver().removeOnGlobalLayoutListener(this::onGlobalLayout);
+                    cwvMain.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 import com.briteto.roamtool.H5GamesPageJavaScriptMethod;
 import com.briteto.roamtool.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -63,5 +65,23 @@ public class H5GamesActivityTest {
         js.SetDirection("{\"direction\":2}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void fullScreenGameIsNotReloadedWhenTheKeyboardShrinksIt() throws Exception {
+        backend.start();
+        ShadowOkHttpBuilder.server = server;
+        Intent intent = new Intent().putExtra("gamePath", "https://h5.example/games/g1/index.html").putExtra("gameKey", "g1");
+        H5GamesActivity activity = Robolectric.buildActivity(H5GamesActivity.class, intent).setup().get();
+        ChromeWebView web = activity.findViewById(R.id.cwv_main);
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        // Robolectric's WebView keeps no frame, so its size is set as a layout pass would
+        ReflectionHelpers.setField(web, "mRight", dm.widthPixels);
+        ReflectionHelpers.setField(web, "mBottom", dm.heightPixels);
+        web.getViewTreeObserver().dispatchOnGlobalLayout();   // the game fills the screen
+        web.loadUrl("about:blank");                           // the page the game is on now
+        ReflectionHelpers.setField(web, "mBottom", dm.heightPixels / 2);
+        web.getViewTreeObserver().dispatchOnGlobalLayout();   // the soft keyboard takes the lower half
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
     }
 }
