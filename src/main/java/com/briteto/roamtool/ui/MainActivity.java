@@ -3,6 +3,7 @@ package com.briteto.roamtool.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -324,6 +325,7 @@ public class MainActivity extends ChromeActivity implements ChromeWebView.GetNet
                 LogUtil.d("onWeChatCode:" + code);
                 String url = "";
                 try {
+                    if (!isAppPageUrl(URLDecoder.decode(wxRedirectUri, "utf-8"))) return;
                     url = String.format("%s&code=%s", URLDecoder.decode(wxRedirectUri, "utf-8"), code);
                     LogUtil.d("onWeChatCode url:" + url);
                     cwvMain.loadUrlOrHtml(url);
@@ -360,6 +362,7 @@ public class MainActivity extends ChromeActivity implements ChromeWebView.GetNet
                 String url = "";
                 ApiRequest.getInstance().report("android_log", "onQQAccessToken qqRedirectUri:" + qqRedirectUri);
                 try {
+                    if (!isAppPageUrl(URLDecoder.decode(qqRedirectUri, "utf-8"))) return;
                     url = String.format("%s&code=%s", URLDecoder.decode(qqRedirectUri, "utf-8"), accessToken);
                     cwvMain.loadUrlOrHtml(url);
                 } catch (UnsupportedEncodingException e) {
@@ -584,6 +587,7 @@ public class MainActivity extends ChromeActivity implements ChromeWebView.GetNet
                             LogUtil.d("google IdToken:" + idToken);
                             String callbackUrl = "";
                             try {
+                                if (!isAppPageUrl(URLDecoder.decode(googleRedirectUri, "utf-8"))) return;
                                 callbackUrl = String.format("%s?state=%s&code=%s", URLDecoder.decode(googleRedirectUri, "utf-8"), googleLoginState, idToken);
                                 LogUtil.d("google url:" + callbackUrl);
                                 cwvMain.loadUrlOrHtml(callbackUrl);
@@ -622,13 +626,21 @@ public class MainActivity extends ChromeActivity implements ChromeWebView.GetNet
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtil.Toast(MainActivity.this, "未安装微信");
+                    }
                     return true;
                 } else if (url.startsWith("alipays://platformapi/startApp")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtil.Toast(MainActivity.this, "未安装支付宝");
+                    }
                     return true;
                 }
                 return true;
@@ -1199,7 +1211,7 @@ public class MainActivity extends ChromeActivity implements ChromeWebView.GetNet
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 LogUtil.d("停止老的游戏排队:" + CloudGameQueService.game_key + "开始新游戏：" + RtConstants.gameName);
-                                sendStopQue(RtConstants.gameName);
+                                sendStopQue(CloudGameQueService.game_key);
                                 playCloudGameInternal(0);
                             }
                         });
