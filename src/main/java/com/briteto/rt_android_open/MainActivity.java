@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -236,6 +237,7 @@ public class MainActivity  extends ChromeActivity {
                         public void onSucc(String userName, String IdToken) {
                             LogUtil.d("google IdToken received");
                             try {
+                                if (!isTrustedRedirect(googleRedirectUri)) return;
                                 String googleUrl = String.format("%s?state=%s&code=%s", URLDecoder.decode(googleRedirectUri, "utf-8"), googleLoginState, IdToken);
                                 LogUtil.d("google url loaded");
                                 cwvMain.loadUrlOrHtml(googleUrl);
@@ -299,6 +301,7 @@ public class MainActivity  extends ChromeActivity {
             @Override
             public void onWeChatCode(final String wxcode) {
                 try {
+                    if (!isTrustedRedirect(wxRedirectUri)) return;
                     String url = String.format("%s&code=%s", URLDecoder.decode(wxRedirectUri, "utf-8"), wxcode);
                     LogUtil.d("onWeChatCode url loaded");
                     cwvMain.loadUrlOrHtml(url);
@@ -338,6 +341,7 @@ public class MainActivity  extends ChromeActivity {
                 LogUtil.d("onQQAccessToken accessToken received");
                 LogUtil.d("onQQAccessToken qqRedirectUri:" + qqRedirectUri);
                 try {
+                    if (!isTrustedRedirect(qqRedirectUri)) return;
                     String url = String.format("%s&code=%s", URLDecoder.decode(qqRedirectUri, "utf-8"), accessToken);
                     cwvMain.loadUrlOrHtml(url);
                 } catch (UnsupportedEncodingException e) {
@@ -480,6 +484,16 @@ public class MainActivity  extends ChromeActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+    }
+
+    private static boolean isTrustedRedirect(String redirectUri) {
+        if (redirectUri == null) return false;
+        try {
+            Uri uri = Uri.parse(URLDecoder.decode(redirectUri, "utf-8"));
+            return "https".equals(uri.getScheme()) && ("portal.example".equals(uri.getHost()) || "api.example".equals(uri.getHost()));
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public void initRt(){
