@@ -59,6 +59,8 @@ public class SplashActivity extends AppCompatActivity {
             intent.putExtra("showSplash", true);
             startActivity(intent);
             LogUtil.d("showSplash");
+        } else if (getIntent().getData() != null) {
+            startActivity(getMainIntent());
         }
         finish();
 
