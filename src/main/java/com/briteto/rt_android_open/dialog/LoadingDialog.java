@@ -25,7 +25,7 @@ public class LoadingDialog extends ViewDialog {
     }
 
     public static LoadingDialog build(Context context) {
-        view = View.inflate(context, R.layout.dialog_app_loading, null);
+        View view = View.inflate(context, R.layout.dialog_app_loading, null);
         return new LoadingDialog(context, view);
     }
 
