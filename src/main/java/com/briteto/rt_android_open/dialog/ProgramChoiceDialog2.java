@@ -136,7 +136,7 @@ public class ProgramChoiceDialog2 extends ViewDialog implements View.OnClickList
                 break;
             case R.id.tv_delete:
                 //删除选中
-                if (this.programPosPoint.selType!=SEL_TYPE_SYSTEM){
+                if (this.programPosPoint.selType!=SEL_TYPE_SYSTEM && this.programPosPoint.curType==this.programPosPoint.selType){
                     try {
                         CustomLayoutBean.Program program = this.customLayoutList.get(this.programPosPoint.selType).get(this.programPosPoint.selPosition);
                         LogUtil.d("delete id"+program.getId()+" name:"+program.getProgramName());

@@ -294,4 +294,33 @@ public class NetJobsTest {
         await(() -> backend.layouts.isEmpty());
         assertEquals(String.valueOf(stored.id), backend.lastCall("api/handleDel").get("id"));
     }
+
+    @Test
+    public void layoutChooserDeletesNothingAfterSwitchingTabs() {
+        login();
+        saveInEditor(null, "Pad A");
+        saveInEditor(null, "Pad B");
+        List<CustomLayoutBean.Program> custom = CustomLayoutManager.getInstance().getLayoutList(false);
+        // the recent tab holds the second custom layout, then the first one
+        ReflectionHelpers.<List<Integer>>getField(CustomLayoutManager.getInstance(), "recentList").clear();
+        CustomLayoutManager.getInstance().addRecentLayout(custom.get(1).getId());
+        CustomLayoutManager.getInstance().addRecentLayout(custom.get(0).getId());
+
+        // pick the second layout in the "custom" tab, switch to "recent", delete
+        ProgramChoiceDialog2 chooser = ProgramChoiceDialog2.build(main, null);
+        chooser.show();
+        RadioGroup tabs = chooser.findViewById(R.id.rg_program_type);
+        tabs.check(R.id.rb_custom_program);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = chooser.findViewById(R.id.rv_program_list);
+        int exactly = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
+        list.measure(exactly, exactly);
+        list.layout(0, 0, 2000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tabs.check(R.id.rb_common_program);
+        chooser.findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, CustomLayoutManager.getInstance().loadRecentLayoutList().size());
+        assertNull(backend.lastCall("api/handleDel"));
+    }
 }
