@@ -210,11 +210,11 @@ public class rtGameSettingDialog2 extends ViewDialog implements View.OnClickList
             if (!pixelList.contains(configPixel)) {
                 // 选中最后一个
                 int lastIndex = pixelList.size() - 1;
-                rgResolution.check(rgResolution.getChildAt(lastIndex).getId());
+                rgResolution.check(supportedChildId(rgResolution, configPixel));
             } else {
                 // 选中configPixel
                 int configPixelIndex = pixelList.indexOf(configPixel);
-                rgResolution.check(rgResolution.getChildAt(configPixelIndex).getId());
+                rgResolution.check(supportedChildId(rgResolution, configPixel));
             }
 
             String configFps = ConfigManager.getInstance().getRtConfig().fps;
@@ -223,13 +223,29 @@ public class rtGameSettingDialog2 extends ViewDialog implements View.OnClickList
             if (!fpsList.contains(configFps)) {
                 // 选中最后一个
                 int lastIndex = fpsList.size() - 1;
-                rgFps.check(rgFps.getChildAt(lastIndex).getId());
+                rgFps.check(supportedChildId(rgFps, configFps));
             } else {
                 // 选中configFps
                 int configPixelIndex = fpsList.indexOf(configFps);
-                rgFps.check(rgFps.getChildAt(configPixelIndex).getId());
+                rgFps.check(supportedChildId(rgFps, configFps));
             }
         }
+    }
+
+    // 返回tag匹配且可用的按钮id，否则返回最后一个可用按钮id
+    private int supportedChildId(RadioGroup group, String tag) {
+        View last = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (!child.isEnabled()) {
+                continue;
+            }
+            if (String.valueOf(child.getTag()).equals(tag)) {
+                return child.getId();
+            }
+            last = child;
+        }
+        return last == null ? -1 : last.getId();
     }
 
     private void setListener() {
