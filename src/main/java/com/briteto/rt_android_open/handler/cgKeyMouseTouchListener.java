@@ -250,14 +250,9 @@ public class cgKeyMouseTouchListener {
                 LogUtil.d("curPoint isInRect rectVideo");
                 mouse.xPercent = (curPoint.x - rectVideo.left) / (rectVideo.right - rectVideo.left);
                 mouse.yPercent = (curPoint.y - rectVideo.top) / (rectVideo.bottom - rectVideo.top);
-                sendCombineKeyExecutor.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        WhaleCloud.getInstance().sendMouse(mouse);
-                        //重置滚动值
-                        mouse.set_scrollup(false, false);
-                    }
-                });
+                WhaleCloud.getInstance().sendMouse(mouse);
+                //重置滚动值
+                mouse.set_scrollup(false, false);
             }
         }
 
@@ -449,6 +444,7 @@ public class cgKeyMouseTouchListener {
                         LogUtil.d("vMouseTouchEvent vMousePoint = " + vMousePoint.toString());
                         LogUtil.d("vMouseTouchEvent mouse = " + mouse.toString());
                         WhaleCloud.getInstance().sendMouse(mouse);
+                        mouse.set_scrollup(false, false);
                         updateCursorPosition(vMousePoint.x, vMousePoint.y);
                         return true;
                     }
@@ -533,8 +529,8 @@ public class cgKeyMouseTouchListener {
                     case MotionEvent.ACTION_MOVE: {
                         movPoint.x = event.getX(0);  //获取当前触摸点 X 坐标
                         movPoint.y = event.getY(0);  //获取当前触摸点 Y 坐标
-                        byte _x = (byte) (movPoint.x - movPointOld.x);  //当前有效 X 坐标
-                        byte _y = (byte) (movPoint.y - movPointOld.y);  //当前有效 Y 坐标
+                        byte _x = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, movPoint.x - movPointOld.x));  //当前有效 X 坐标
+                        byte _y = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, movPoint.y - movPointOld.y));  //当前有效 Y 坐标
                         //上一次影片中的坐标
                         vMousePoint.move(_x, _y, rectVideo);
                         //偏移值
