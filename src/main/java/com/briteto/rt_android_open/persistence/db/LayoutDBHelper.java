@@ -145,10 +145,14 @@ public class LayoutDBHelper extends SQLiteOpenHelper {
         String selection = COLUMN_ID + "=?";
         String[] selectionArgs = {String.valueOf(id)};
         Cursor cursor = db.query(TABLE_NAME, TABLE_COLUMNS, selection, selectionArgs, null, null, null);
-        if(cursor != null && cursor.moveToNext()){
-            return cursor.getString(cursor.getColumnIndex(LayoutDBHelper.COLUMN_CONTENT));
+        try {
+            if(cursor != null && cursor.moveToNext()){
+                return cursor.getString(cursor.getColumnIndex(LayoutDBHelper.COLUMN_CONTENT));
+            }
+            return null;
+        } finally {
+            if (cursor != null) cursor.close();
         }
-        return null;
     }
 
     // 查询布局是否为系统布局
@@ -160,13 +164,17 @@ public class LayoutDBHelper extends SQLiteOpenHelper {
         String[] selectionArgs = {String.valueOf(id)};
         Cursor cursor = db.query(TABLE_NAME, TABLE_COLUMNS, selection, selectionArgs, null, null, null);
 
-        if(cursor != null && cursor.moveToNext()){
-            // 打印数据
-            LogUtil.d("ID=" + cursor.getInt(cursor.getColumnIndex(LayoutDBHelper.COLUMN_ID)) + "COLUMN_NAME=" + cursor.getString(cursor.getColumnIndex(LayoutDBHelper.COLUMN_NAME)) + "COLUMN_IS_SYSTEM=" + cursor.getInt(cursor.getColumnIndex(LayoutDBHelper.COLUMN_IS_SYSTEM)) +
-                    "COLUMN_CONTENT=" + cursor.getString(cursor.getColumnIndex(LayoutDBHelper.COLUMN_CONTENT)));
-            return cursor.getString(cursor.getColumnIndex(LayoutDBHelper.COLUMN_IS_SYSTEM)).equals("1");
+        try {
+            if(cursor != null && cursor.moveToNext()){
+                // 打印数据
+                LogUtil.d("ID=" + cursor.getInt(cursor.getColumnIndex(LayoutDBHelper.COLUMN_ID)) + "COLUMN_NAME=" + cursor.getString(cursor.getColumnIndex(LayoutDBHelper.COLUMN_NAME)) + "COLUMN_IS_SYSTEM=" + cursor.getInt(cursor.getColumnIndex(LayoutDBHelper.COLUMN_IS_SYSTEM)) +
+                        "COLUMN_CONTENT=" + cursor.getString(cursor.getColumnIndex(LayoutDBHelper.COLUMN_CONTENT)));
+                return cursor.getString(cursor.getColumnIndex(LayoutDBHelper.COLUMN_IS_SYSTEM)).equals("1");
+            }
+            return true;
+        } finally {
+            if (cursor != null) cursor.close();
         }
-        return true;
     }
 
     // 查询布局列表
@@ -185,6 +193,7 @@ public class LayoutDBHelper extends SQLiteOpenHelper {
                 list.add(layout);
             }
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
