@@ -203,7 +203,7 @@ public class RtKeyMouseTouchListener {
     /**
      * 物理鼠标事件，在触控监听处调用
      */
-    public void dispatchGenericMotionEventPhsicalMouse(Context context, View view, MotionEvent event) {
+    public synchronized void dispatchGenericMotionEventPhsicalMouse(Context context, View view, MotionEvent event) {
         LogUtil.d("event : " + event.toString());
         FloatRect rectVideo = new FloatRect(0, 0, 0, 0);
         FloatPoint curPoint = new FloatPoint(0, 0);
@@ -281,8 +281,10 @@ public class RtKeyMouseTouchListener {
             sendCombineKeyExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    RtWhaleCloud.getInstance().sendMouseStatus(mouse);
-                    mouse.set_scrollup(false, false);
+                    synchronized (RtKeyMouseTouchListener.this) {
+                        RtWhaleCloud.getInstance().sendMouseStatus(mouse);
+                        mouse.set_scrollup(false, false);
+                    }
                 }
             });
         }
@@ -346,6 +348,7 @@ public class RtKeyMouseTouchListener {
                                 LogUtil.d("onTouchTest sendCombineKeyExecutor11:" + down);
                                 for (String combine : combines) {
                                     int lastLetterKeyResId = context.getResources().getIdentifier("key_" + combine, "integer", context.getPackageName());
+                                    if (lastLetterKeyResId == 0) continue;
                                     int lastLetter = context.getResources().getInteger(lastLetterKeyResId);
                                     LogUtil.d("onTouchTest sendCombineKeyExecutor lastLetter:" + lastLetter);
                                     sendKeyboardCommand(lastLetter, down);
@@ -613,7 +616,7 @@ public class RtKeyMouseTouchListener {
                         LogUtil.d("vMouseTouchEvent vMousePoint = " + vMousePoint.toString());
                         LogUtil.d("vMouseTouchEvent mouse = " + mouse.toString());
                         RtWhaleCloud.getInstance().sendMouseStatus(mouse);
-
+                        mouse.set_scrollup(false, false);
                         updateCursorPosition(vMousePoint.x, vMousePoint.y);
                         return true;
                     }
@@ -704,8 +707,8 @@ public class RtKeyMouseTouchListener {
                         movPoint.x = event.getX(0);
                         movPoint.y = event.getY(0);
 
-                        byte xOffeset = (byte) (((int) (movPoint.x - movPointOld.x)));
-                        byte yOffeset = (byte) ((int) (movPoint.y - movPointOld.y));
+                        byte xOffeset = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, movPoint.x - movPointOld.x));
+                        byte yOffeset = (byte) Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, movPoint.y - movPointOld.y));
 
                         vMousePoint.move(xOffeset, yOffeset, rectVideo);
                         mouse.xPercent = (vMousePoint.x - rectVideo.left) / v.getWidth();
