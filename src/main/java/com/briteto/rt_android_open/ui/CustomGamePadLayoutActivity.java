@@ -153,6 +153,7 @@ public class CustomGamePadLayoutActivity extends AppCompatActivity {
             } else {
                 ToastUtil.Toast(activity, "云端数据同步中，请稍后~");
             }
+            isInputSave = false;
         } else {
             CustomLayoutBean.Program program = customLayoutUtil.getProgram(true);
             program.setGamePad(true);
@@ -177,6 +178,7 @@ public class CustomGamePadLayoutActivity extends AppCompatActivity {
                     public void onFail(int code, String err) {
                         LogUtil.d("自定义布局同步到云端失败 " + code + "|" + err);
                         ToastUtil.Toast(activity, "自定义布局同步到云端失败");
+                        isInputSave = false;
                     }
                 });
             } else {// 系统或者新增的方案则添加
@@ -186,6 +188,7 @@ public class CustomGamePadLayoutActivity extends AppCompatActivity {
                         if (!isInputSave) {
                             inputDialog.show();
                         }
+                        isInputSave = false;
                         return;
                     }
                 }
@@ -209,6 +212,7 @@ public class CustomGamePadLayoutActivity extends AppCompatActivity {
                     public void onFail(int code, String err) {
                         LogUtil.d("自定义布局添加到云端失败 " + code + "|" + err);
                         ToastUtil.Toast(activity, "自定义布局添加到云端失败");
+                        isInputSave = false;
                     }
                 });
 

@@ -1,6 +1,7 @@
 package com.briteto.rt_android_open.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.briteto.rt_android_open.Loopback;
 import com.briteto.rt_android_open.R;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutEditorTest {
     private final List<String> calls = new ArrayList<>();
+    private int status = 200;
 
     @Before
     public void server() throws Exception {
@@ -45,7 +50,7 @@ public class LayoutEditorTest {
             public MockResponse dispatch(RecordedRequest request) {
                 calls.add(request.getPath());
                 String data = request.getPath().endsWith("handleAdd") ? "{\"id\":41}" : "\"\"";
-                return new MockResponse().setBody("{\"status\":200,\"msg\":\"ok\",\"data\":" + data + "}");
+                return new MockResponse().setBody("{\"status\":" + status + ",\"msg\":\"ok\",\"data\":" + data + "}");
             }
         });
     }
@@ -104,5 +109,19 @@ public class LayoutEditorTest {
             if (v instanceof BaseRemovableImageView || v instanceof BaseRemovableRockerView) removable++;
         }
         assertEquals(4, removable);
+    }
+
+    @Test
+    public void gamePadExitAfterFailedCloudSaveAsksFirst() {
+        status = 500;
+        CustomGamePadLayoutActivity a = open(CustomGamePadLayoutActivity.class, null);
+        ((DrawerMenuView) a.findViewById(R.id.dmv_edit_menu)).performMenuClick(1);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_program_name)).setText("Pad A");
+        input.findViewById(R.id.btn_sure).performClick();
+        Loopback.await(() -> ShadowToast.getLatestToast() != null
+                && "自定义布局添加到云端失败".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing()); // the unsaved-changes prompt is shown instead
     }
 }
