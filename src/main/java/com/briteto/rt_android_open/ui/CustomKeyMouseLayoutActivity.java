@@ -393,6 +393,7 @@ public class CustomKeyMouseLayoutActivity extends AppCompatActivity {
             if (!isInputSave) {
                 inputDialog.show();
             }
+            isInputSave = false;
             return;
         }
 
@@ -432,6 +433,7 @@ public class CustomKeyMouseLayoutActivity extends AppCompatActivity {
                 public void onFail(int code, String errMsg) {
                     LogUtil.d("自定义布局同步到云端失败 " + code + "|" + errMsg);
                     ToastUtil.Toast(activity, "自定义布局同步到云端失败");
+                    isInputSave = false;
                 }
             });
             return;
@@ -444,6 +446,7 @@ public class CustomKeyMouseLayoutActivity extends AppCompatActivity {
                 if (!isInputSave) {
                     inputDialog.show();
                 }
+                isInputSave = false;
                 return;
             }
         }
@@ -473,6 +476,7 @@ public class CustomKeyMouseLayoutActivity extends AppCompatActivity {
             public void onFail(int code, String errMsg) {
                 LogUtil.d("自定义布局添加到云端失败 " + code + "|" + errMsg);
                 ToastUtil.Toast(activity, "自定义布局添加到云端失败");
+                isInputSave = false;
             }
         });
     }
