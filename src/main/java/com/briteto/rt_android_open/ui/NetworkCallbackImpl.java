@@ -55,6 +55,7 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
             Map<String, Object> map = new HashMap();
             map.put(IS_HAS_NET_WORK, isHasNetWork);
             EventBus.getDefault().post(map);
+            runnable.run();
 
             LogUtil.e("网络已连接。network isNetAvailable===" + isHasNetWork);
         }, DELAY_TIME);
@@ -73,6 +74,7 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
             Map<String, Object> map = new HashMap();
             map.put(IS_HAS_NET_WORK, isHasNetWork);
             EventBus.getDefault().post(map);
+            runnable.run();
 
             LogUtil.e("网络已断开连接。network isNetAvailable===" + isHasNetWork);
         }, DELAY_TIME);
