@@ -2,6 +2,7 @@ package com.briteto.rt_android_open.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -397,7 +398,7 @@ public class BaseRemovableButton extends AppCompatButton {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
 
-        View view = ((Activity)getContext()).findViewById(android.R.id.content);
+        View view = findActivity(getContext()).findViewById(android.R.id.content);
         top = view.getTop();
 
         DisplayMetrics display = this.getResources().getDisplayMetrics();
@@ -416,6 +417,13 @@ public class BaseRemovableButton extends AppCompatButton {
         canvas.drawCircle(r,r,r-size,paint);
         canvas.drawLine(2*size,r,2*r-2*size,r,paint);
         return bitmap;
+    }
+
+    static Activity findActivity(Context context){
+        while(context instanceof ContextWrapper && !(context instanceof Activity)){
+            context=((ContextWrapper)context).getBaseContext();
+        }
+        return (Activity)context;
     }
 
     private int dip2px(float dp){
