@@ -674,6 +674,7 @@ public class RtWhaleCloud {
             return;
         } else {
             state = RT_STATE.CONNECTING;
+            isStopGame = false;
         }
         rtc = new RtRtcClient(rtcListener);
         inputHandler = new InputHandler(rtc, requireContext);

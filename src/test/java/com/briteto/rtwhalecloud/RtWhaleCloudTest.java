@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 
 import com.briteto.jyengine.JySurfaceView;
@@ -217,6 +219,14 @@ public class RtWhaleCloudTest {
         assertArrayEquals(new byte[]{1, 6, 1, 1, 0, 65, 1}, dc.sent.get(1));
         assertArrayEquals(new byte[]{1, 11, 2, 8, 19, -120, 9, -60, 0, 0, 1, -1}, dc.sent.get(2));
         assertArrayEquals(new byte[]{1, 16, 3, 2, 1, 16, 0, 0, 0, -128, 0, -128, 0, 0, 0, 0, 0}, dc.sent.get(3));
+        MotionEvent.PointerProperties pp = new MotionEvent.PointerProperties();
+        pp.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords pc = new MotionEvent.PointerCoords();
+        pc.setAxisValue(MotionEvent.AXIS_VSCROLL, 1);
+        MotionEvent wheel = MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL, 1, new MotionEvent.PointerProperties[]{pp},
+                new MotionEvent.PointerCoords[]{pc}, 0, 0, 1, 1, 3, 0, InputDevice.SOURCE_MOUSE, 0);
+        assertTrue(rt.handleMotionEvent(wheel));
+        assertTrue(rt.handleMotionEvent(wheel));   // a second tick in place is sent too
 
         dc.receive(new byte[]{(byte) 0xA3, 7, 0x13, (byte) 0x88, 0x09, (byte) 0xC4}, true);
         dc.receive(new byte[]{(byte) 0xA3, 10, 1, 5, 60, 19, 20, 10, 80}, true);
@@ -250,5 +260,9 @@ public class RtWhaleCloudTest {
         rt.stopConnect();
         await("st41007");
         assertNotNull(ms.lastSpread("SessionOutSign"));
+
+        rt.startConnect(RuntimeEnvironment.getApplication(), view, new SurfaceView(RuntimeEnvironment.getApplication()), streamListener);
+        rt.stopConnect();   // a new session stopped before its ICE connects
+        await("st41007");
     }
 }
