@@ -283,6 +283,13 @@ public class InputHandler {
                         mouse_abs.set_ScrollButton(false);
                         LogUtil.d("mouse motion event: scroll key up");
                     }
+                    if ((event.getButtonState() & MotionEvent.BUTTON_SECONDARY) == MotionEvent.BUTTON_SECONDARY) {
+                        mouse_abs.set_RightButton(true);
+                        LogUtil.d("mouse motion event: right key down");
+                    } else {
+                        mouse_abs.set_RightButton(false);
+                        LogUtil.d("mouse motion event: right key up");
+                    }
                     break;
                 case MotionEvent.ACTION_HOVER_MOVE://鼠标：移动（移动的时候也会发送点击事件）
                     if ((event.getButtonState() & MotionEvent.BUTTON_BACK) == MotionEvent.BUTTON_BACK) {
@@ -312,7 +319,7 @@ public class InputHandler {
             }
             byte[] buf = mouse_abs.gen_packet().array();
             String str = Arrays.toString(buf);
-            if (TextUtils.equals(str, lastSendBufString)) return false;
+            if (mouse_abs.scroll == 0 && TextUtils.equals(str, lastSendBufString)) return false;
             lastSendBufString = str;
             send(buf);
             mouse_abs.scroll = 0;
