@@ -126,6 +126,7 @@ public class RtRtcClient implements InputHandler.DataChannel {
         }
         isClosing = true;
         timeoutCountdown.stop();
+        getQosTimer.stop();
         if (mEglBase != null) {
             try {
                 mEglBase.release();
@@ -756,7 +757,10 @@ public class RtRtcClient implements InputHandler.DataChannel {
             } else {
                 LogUtil.d("[SdpObserver]onCreateSuccess: " + sessionDescription.description);
                 localSdp = sessionDescription;
-                mPeerConnection.setLocalDescription(sdpObserver, sessionDescription);
+                PeerConnection pc = mPeerConnection;
+                if (pc != null) {
+                    pc.setLocalDescription(sdpObserver, sessionDescription);
+                }
             }
         }
 
@@ -764,7 +768,11 @@ public class RtRtcClient implements InputHandler.DataChannel {
             executor.execute(new Runnable() {
                 public void run() {
                     LogUtil.d("[SdpObserver]onSetSuccess: ");
-                    if (mPeerConnection.getRemoteDescription() == null) {
+                    PeerConnection pc = mPeerConnection;
+                    if (pc == null) {
+                        return;
+                    }
+                    if (pc.getRemoteDescription() == null) {
                         LogUtil.d("Local SDP set succesfully");
                         if (rtcListener != null) {
                             rtcListener.onLocalDescription(localSdp);
@@ -779,11 +787,15 @@ public class RtRtcClient implements InputHandler.DataChannel {
 
         private void drainCandidates() {
             LogUtil.d("drainCandidates: ");
+            PeerConnection pc = mPeerConnection;
+            if (pc == null) {
+                return;
+            }
             if (queuedRemoteCandidates != null) {
                 for (int i = 0; i < queuedRemoteCandidates.size(); i++) {
                     IceCandidate candidate = queuedRemoteCandidates.get(i);
                     LogUtil.d("Add " + queuedRemoteCandidates.size() + " remote candidates");
-                    mPeerConnection.addIceCandidate(candidate);
+                    pc.addIceCandidate(candidate);
                 }
                 queuedRemoteCandidates = null;
             }
