@@ -121,9 +121,7 @@ public class RtSignalingClient {
 
      /** 断开ms连接，停止心跳与重连计时器 **/
     public void disconnect2Ms() {
-        if (isLoginMs){
-            isLoggingInMs=false;
-        }
+        isLoggingInMs=false;
         isLoginMs=false;
 
         if (wsClient != null) {
