@@ -47,7 +47,9 @@ public class BaseUtil {
             } else {
                 int count;
                 System.out.println("正在创建解压文件 - " + name);
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(resolveZipEntry(targetPath, name)));// 如果实例不是目录，根据压缩文件内则目录结构在当前路径下创
+                File outFile = resolveZipEntry(targetPath, name);
+                outFile.getParentFile().mkdirs();
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile));// 如果实例不是目录，根据压缩文件内则目录结构在当前路径下创
 // 建文件
                 byte[] data = new byte[1024];// 创建字节对象
                 while ((count = bis.read(data)) != -1) {// 读取数据
