@@ -68,8 +68,7 @@ public class JsonUtil {
         } else {
             ArrayList<T> objs = null;
             Gson gson = new Gson();
-            objs = gson.fromJson(nodeName, new TypeToken<ArrayList<T>>() {
-            }.getType());
+            objs = gson.fromJson(nodeName, TypeToken.getParameterized(ArrayList.class, type).getType());
             return objs;
         }
     }
