@@ -74,6 +74,7 @@ public class BdMobAdFullManager implements FullScreenVideoAd.FullScreenVideoAdLi
     public void onVideoDownloadSuccess() {
         LogUtils.i("onVideoDownloadSuccess,isReady=" + mFullScreenVideoAd.isReady());
         if (loadFlag == 2) {
+            loadFlag = 1;
             showAd(listener);
         }
         loadFlag = 1;
