@@ -112,15 +112,20 @@ public class PgLInteractionExpressManager {
     public void destroyAd() {
         if (mTTAd != null) {
             mTTAd.destroy();
+            mTTAd = null;
         }
     }
 
-    private void bindAdListener(TTNativeExpressAd ad) {
+    private void bindAdListener(final TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdDismiss() {
                 Log.i("PgLSplashManager", "广告关闭");
-                destroyAd();
+                if (mTTAd == ad) {
+                    destroyAd();
+                } else {
+                    ad.destroy();
+                }
                 closeAdCallBack();
             }
 
