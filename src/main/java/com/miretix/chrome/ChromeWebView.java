@@ -231,7 +231,7 @@ public class ChromeWebView extends WebView {
                         }
                     }
                 }
-                return true;
+                return onWebViewClientListener != null;
             }
 
             @Override
@@ -254,7 +254,7 @@ public class ChromeWebView extends WebView {
                 LogUtil.d("onPageFinished");
                 webSettings.setBlockNetworkImage(false);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
                 if (onWebViewClientListener != null) {
                     onWebViewClientListener.onPageFinished(view, url);
@@ -281,6 +281,9 @@ public class ChromeWebView extends WebView {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 String url = getUrl();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Log.d("logs", "onReceivedHttpError code===" + errorResponse.getStatusCode() + ",url===" + url);
@@ -328,7 +331,7 @@ public class ChromeWebView extends WebView {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Method m = webSettings.getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{boolean.class});
-                m.invoke(webSettings, true);
+                m.invoke(webSettings, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,7 +359,7 @@ public class ChromeWebView extends WebView {
         requestFocusFromTouch();//支持获取手势焦点
         setCachePolicy(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);// 允许第三方cookie
         }
         LogUtil.d("setWebViewClient");

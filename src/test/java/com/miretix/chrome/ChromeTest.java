@@ -192,4 +192,10 @@ public class ChromeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, web.getReloadInvocations());
     }
+
+    @Test
+    public void linksOpenInTheViewWithoutAListener() {
+        ChromeWebView web = newWebView(RuntimeEnvironment.getApplication());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/terms.html"));
+    }
 }
