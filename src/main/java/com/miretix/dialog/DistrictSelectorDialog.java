@@ -248,12 +248,16 @@ public abstract class DistrictSelectorDialog extends AlertDialog {
         tvCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onData(true, provinceList.get(selProvincePosition),
-                        cityList.get(selCityPosition),
-                        districtList.get(selDistrictPosition));
+                onData(true, getSelected(provinceList, selProvincePosition),
+                        getSelected(cityList, selCityPosition),
+                        getSelected(districtList, selDistrictPosition));
                 dismiss();
             }
         });
+    }
+
+    private String getSelected(ArrayList<String> list, int position) {
+        return position >= 0 && position < list.size() ? list.get(position) : "";
     }
 
     @Override
@@ -317,11 +321,15 @@ public abstract class DistrictSelectorDialog extends AlertDialog {
      * @param cityList 城市列表信息
      */
     public void setCityList(ArrayList<String> cityList) {
-        if (cityList != null && cityList.size() != 0) {
+        if (cityList != null) {
             this.cityList.clear();
             this.cityList.addAll(cityList);
             cityAdap.notifyDataSetChanged();
-            lvCity.performItemClick(lvCity.getChildAt(0), 0, 0);
+            if (cityList.size() != 0) {
+                lvCity.performItemClick(lvCity.getChildAt(0), 0, 0);
+            } else {
+                setDistrictList(new ArrayList<String>());
+            }
         }
     }
 
@@ -331,11 +339,13 @@ public abstract class DistrictSelectorDialog extends AlertDialog {
      * @param districtList 区级列表信息
      */
     public void setDistrictList(ArrayList<String> districtList) {
-        if (districtList != null && districtList.size() != 0) {
+        if (districtList != null) {
             this.districtList.clear();
             this.districtList.addAll(districtList);
             districtAdap.notifyDataSetChanged();
-            lvDistrict.performItemClick(lvDistrict.getChildAt(0), 0, 0);
+            if (districtList.size() != 0) {
+                lvDistrict.performItemClick(lvDistrict.getChildAt(0), 0, 0);
+            }
         }
     }
 
@@ -378,6 +388,10 @@ public abstract class DistrictSelectorDialog extends AlertDialog {
             tv.setText(provinceList.get(i));
             if (i == getCount()-1) {
                 int height = tv.getMeasuredHeight();
+                if (height == 0) {
+                    tv.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                    height = tv.getMeasuredHeight();
+                }
                 Window window = DistrictSelectorDialog.this.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes(); // 获取对话框当前的参数值
                 // 设置宽、高
