@@ -26,6 +26,7 @@ public abstract class FragmentDialog extends AppCompatDialogFragment {
     private View rootView;
     private WindowManager.LayoutParams attributes;
     private Window window;
+    private Integer pendingGravity;
     private FragmentManager fm;
     private SparseArray<Fragment> fragMap = new SparseArray<>();
 
@@ -48,6 +49,9 @@ public abstract class FragmentDialog extends AppCompatDialogFragment {
             float ratio = (float) dm.widthPixels / dm.heightPixels;
             attributes.width = dm.widthPixels * 4 / 5;
             attributes.height = (int) (dm.heightPixels * 3 / 5 * ratio);
+        }
+        if (pendingGravity != null) {
+            attributes.gravity = pendingGravity;
         }
         window.setAttributes(attributes); // 设置生效
     }
@@ -148,8 +152,11 @@ public abstract class FragmentDialog extends AppCompatDialogFragment {
      * @param gravity Dialog 位置值
      */
     public FragmentDialog setGravity(int gravity) {
-        attributes.gravity = gravity;
-        window.setAttributes(attributes);
+        pendingGravity = gravity;
+        if (attributes != null && window != null) {
+            attributes.gravity = gravity;
+            window.setAttributes(attributes);
+        }
         return this;
     }
 
