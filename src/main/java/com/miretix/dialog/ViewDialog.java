@@ -35,7 +35,18 @@ public class ViewDialog extends Dialog {
         if (!isInit && !isFixed) {
             DisplayMetrics dm = new DisplayMetrics();
             window.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            if (maxHeight > 0 && attributes.height > maxHeight) {
+            int height = attributes.height;
+            if (maxHeight > 0 && height == WindowManager.LayoutParams.MATCH_PARENT) {
+                height = dm.heightPixels;
+            } else if (maxHeight > 0 && height == WindowManager.LayoutParams.WRAP_CONTENT) {
+                View decor = window.getDecorView();
+                int widthSpec = attributes.width > 0
+                        ? View.MeasureSpec.makeMeasureSpec(attributes.width, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST);
+                decor.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                height = decor.getMeasuredHeight();
+            }
+            if (maxHeight > 0 && height > maxHeight) {
                 attributes.height = maxHeight;
             }
             window.setAttributes(attributes);
