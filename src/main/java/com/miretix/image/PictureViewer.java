@@ -100,6 +100,11 @@ public abstract class PictureViewer extends AppCompatActivity {
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         pbLoad.setVisibility(View.GONE);
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        pbLoad.setVisibility(View.GONE);
+                    }
                 });
 
                 container.addView(imageLookView);
