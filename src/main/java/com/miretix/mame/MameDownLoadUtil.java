@@ -59,11 +59,10 @@ public class MameDownLoadUtil {
 
         try {
             File romFile = new File(filePath);
-            String romMD5 = getMd5(romName);
+            String romMD5 = romFile.exists() ? MD5Util.getFileMD5(romFile) : "";
 
-            if (romMD5.equals("")) {
+            if (!romMD5.equals(getMd5(romName))) {
                 LogUtil.d("计算MD5");
-                romMD5 = MD5Util.getFileMD5(romFile);
                 writeMd5(romName, romMD5);
             }
             if (!BaseUtil.isEmpty(romMD5)) {
