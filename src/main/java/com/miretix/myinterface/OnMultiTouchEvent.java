@@ -44,6 +44,8 @@ public abstract class OnMultiTouchEvent implements View.OnTouchListener {
                 case MotionEvent.ACTION_DOWN:
                     downX = event.getX(0);
                     downY = event.getY(0);
+                    lastMoveX = downX;
+                    lastMoveY = downY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     DisplayMetrics displayMetrics = v.getResources().getDisplayMetrics();
@@ -130,6 +132,8 @@ public abstract class OnMultiTouchEvent implements View.OnTouchListener {
                 case MotionEvent.ACTION_DOWN:
                     downX = event.getX(0);
                     downY = event.getY(0);
+                    lastMoveX = downX;
+                    lastMoveY = downY;
 
                     offsetX = downX - lastSmoothX;
                     offsetY = downY - lastSmoothY;
