@@ -174,12 +174,13 @@ public class PhysicsMouseListener {
             }
             int btnState = event.getButtonState();
             if (btnState == MotionEvent.BUTTON_SECONDARY) {
-                currBtnState = btnState;
-                if (onPhysicsMouseListener != null) {
-                    onPhysicsMouseListener.onMouseClick(CLICK_TYPE_RIGHT_DOWN);
+                if (currBtnState != btnState) {
+                    currBtnState = btnState;
+                    if (onPhysicsMouseListener != null) {
+                        onPhysicsMouseListener.onMouseClick(CLICK_TYPE_RIGHT_DOWN);
+                    }
+                    LogUtil.e("右键按下");
                 }
-                LogUtil.e("右键按下");
-                return true;
             } else if (currBtnState == MotionEvent.BUTTON_SECONDARY) {
                 currBtnState = 0;
                 if (onPhysicsMouseListener != null) {
