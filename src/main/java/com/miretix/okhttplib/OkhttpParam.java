@@ -12,6 +12,7 @@ public class OkhttpParam {
     private static HashMap<String, Object> publicParamMap = new HashMap<>();
     private static HashMap<String, Object> headerMap = new HashMap<>();
     private static ConcurrentHashMap<String, Object> paramMap = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, Object> requestParamMap;
     private String url;
     private static String host;
     static String tokenKey = null;
@@ -19,9 +20,10 @@ public class OkhttpParam {
     static boolean isHeaderForToken;
 
     public OkhttpParam(String url) {
-        paramMap.clear();
+        requestParamMap = new ConcurrentHashMap<>();
+        paramMap = requestParamMap;
         this.url = getFullUrl(url);
-        paramMap.putAll(publicParamMap);
+        requestParamMap.putAll(publicParamMap);
     }
 
 
@@ -45,9 +47,10 @@ public class OkhttpParam {
     }
 
     public OkhttpParam(String url, Object... objects) {
-        paramMap.clear();
+        requestParamMap = new ConcurrentHashMap<>();
+        paramMap = requestParamMap;
         this.url = getFullUrl(String.format(Locale.getDefault(), url, objects));
-        paramMap.putAll(publicParamMap);
+        requestParamMap.putAll(publicParamMap);
     }
 
     /**
@@ -107,7 +110,7 @@ public class OkhttpParam {
         if (value == null) {
             value = "";
         }
-        paramMap.put(key, value);
+        requestParamMap.put(key, value);
         return this;
     }
 
@@ -138,7 +141,7 @@ public class OkhttpParam {
     }
 
     ConcurrentHashMap<String, Object> getParamMap() {
-        return paramMap;
+        return requestParamMap;
     }
 
 }
