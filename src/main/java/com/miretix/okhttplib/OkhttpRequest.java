@@ -1,6 +1,7 @@
 package com.miretix.okhttplib;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.miretix.util.LogUtil;
@@ -140,8 +141,17 @@ public class OkhttpRequest implements OkhttpManager {
                 // 这里获取请求返回的cookie
                 List<String> cookies = response.headers("Set-Cookie");
                 if (!cookies.isEmpty()) {
-                    HashSet<String> hashSet = new HashSet<>(cookies);
                     String sharedNametmp = context.getPackageName() + ".OkhttpCookies";
+                    HashSet<String> hashSet = new HashSet<>(context.getSharedPreferences(sharedNametmp, Context.MODE_PRIVATE).getStringSet("cookie", new HashSet<String>()));
+                    for (String cookie : cookies) {
+                        Iterator<String> it = hashSet.iterator();
+                        while (it.hasNext()) {
+                            if (cookieName(it.next()).equals(cookieName(cookie))) {
+                                it.remove();
+                            }
+                        }
+                    }
+                    hashSet.addAll(cookies);
                     context.getSharedPreferences(sharedNametmp, Context.MODE_PRIVATE).edit().putStringSet("cookie", hashSet).apply();
                 }
                 return response;
@@ -162,6 +172,11 @@ public class OkhttpRequest implements OkhttpManager {
                 return chain.proceed(builder.build());
             }
         });
+    }
+
+    private static String cookieName(String cookie) {
+        int index = cookie.indexOf('=');
+        return index < 0 ? cookie.trim() : cookie.substring(0, index).trim();
     }
 
     /**
@@ -218,6 +233,8 @@ public class OkhttpRequest implements OkhttpManager {
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
+        final FileOutputStream dstOutputStream = mDstOutputStream;
+        final long[] currentDownload = {0};
 
         setOkhttpParams(okhttpParam);
         Request request;
@@ -274,14 +291,14 @@ public class OkhttpRequest implements OkhttpManager {
                 }
                 try {
                     final byte[] responseBody = response.body().bytes();
-                    mDstOutputStream.write(responseBody);
-                    mCurrentDownload += responseBody.length;
+                    dstOutputStream.write(responseBody);
+                    currentDownload[0] += responseBody.length;
 
                     /**
                      * 拿到总文件大小
                      */
                     final long total = response.body().contentLength();
-                    if (mCurrentDownload >= total) {
+                    if (currentDownload[0] >= total) {
                         //主线程回调
                         MainHandler.getInstance().post(new Runnable() {
                             @Override
@@ -290,14 +307,14 @@ public class OkhttpRequest implements OkhttpManager {
                             }
                         });
 
-                        mDstOutputStream.flush();
-                        mDstOutputStream.close();
+                        dstOutputStream.flush();
+                        dstOutputStream.close();
                         return;
                     }
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadResult.onProgress(total, mCurrentDownload);
+                            downloadResult.onProgress(total, currentDownload[0]);
                         }
                     });
 
@@ -308,6 +325,7 @@ public class OkhttpRequest implements OkhttpManager {
                             downloadResult.onError(call, e);
                         }
                     });
+                    return;
                 }
 
                 InputStream is = null;
@@ -391,6 +409,7 @@ public class OkhttpRequest implements OkhttpManager {
 
     private void asyncTaskCallback(final OkhttpCallback.Callback callback, Request request) {
         OkHttpClient okHttpClient1 = okHttpClient.build();
+        final String requestUrl = url;
 
         final Call call = okHttpClient1.newCall(request);
         callMap.put(url, call);
@@ -433,10 +452,10 @@ public class OkhttpRequest implements OkhttpManager {
                                     }
 
                                     if (object == null) {
-                                        listener.onError(url, result);
+                                        listener.onError(requestUrl, result);
                                         return;
                                     } else {
-                                        boolean returnOn = listener.onResponse(url, result, object);
+                                        boolean returnOn = listener.onResponse(requestUrl, result, object);
                                         if (!returnOn) {
                                             //是否返回 原callback的结果
                                             return;
@@ -461,8 +480,14 @@ public class OkhttpRequest implements OkhttpManager {
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     e.printStackTrace();
+                    MainHandler.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(call, e);
+                        }
+                    });
                 }
 
             }
@@ -662,7 +687,7 @@ public class OkhttpRequest implements OkhttpManager {
                             if (!stringBuilder.toString().endsWith("?")) {
                                 stringBuilder.append("&");
                             }
-                            stringBuilder.append(key).append("=").append(value);
+                            stringBuilder.append(key).append("=").append(Uri.encode(String.valueOf(value)));
                         }
                     }
                 }
@@ -886,8 +911,14 @@ public class OkhttpRequest implements OkhttpManager {
                     }
 
 
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     e.printStackTrace();
+                    MainHandler.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(call, e);
+                        }
+                    });
                 }
 
             }

@@ -201,4 +201,25 @@ public class OkhttpRequestTest {
         assertEquals("no error after success and no progress from the later download", firstCount, first.size());
         assertEquals("success", first.get(firstCount - 1));
     }
+
+    @Test
+    public void postStatusReportsAnErrorWhenTheBodyBreaksOff() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"msg\":\"ok\",\"data\":\"x\"}")
+                .setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        final List<String> got = new ArrayList<>();
+        OkhttpRequest.ok().setJsonPreParse(Resp.class, "status", "msg", "data");
+        OkhttpRequest.ok().postStatus(new OkhttpParam("user/info"), new OkhttpCallbackStatus.Callback() {
+            @Override
+            public void onResp(int status, String msg, String result) {
+                got.add("resp");
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                got.add("error");
+            }
+        });
+        waitFor(() -> got.size() == 1);
+        assertEquals("error", got.get(0));
+    }
 }
