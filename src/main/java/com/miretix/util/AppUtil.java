@@ -44,7 +44,9 @@ public class AppUtil {
     public static void restartApp(final Activity activity, final Class<?> cls) {
         Intent intentR = new Intent(activity, cls);
         int requestId = 123456;
-        PendingIntent restartIntent = PendingIntent.getActivity(activity, requestId, intentR, PendingIntent.FLAG_CANCEL_CURRENT);
+        int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) flags |= PendingIntent.FLAG_IMMUTABLE;
+        PendingIntent restartIntent = PendingIntent.getActivity(activity, requestId, intentR, flags);
         AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis(), restartIntent);
         System.exit(0);
