@@ -121,14 +121,13 @@ public class ClickUtil {
 
     public void clickOneOrTwo(View view, ClickSumListener listener) {
         mHandler.removeCallbacksAndMessages(null);
-        if (this.listener == null) {
+        if (this.listener != listener || view != null) {
             this.listener = listener;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickSum++;
-                        clickOneOrTwo(v, ClickUtil.this.listener);
+                        clickOneOrTwo(null, ClickUtil.this.listener);
                     }
                 });
             }
