@@ -3,10 +3,12 @@ package com.miretix.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -188,6 +190,10 @@ public class HolderUtil {
                 Rect rect = new Rect();
                 decorView.getWindowVisibleDisplayFrame(rect);
                 int height = decorView.getRootView().getHeight() - rect.bottom;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    WindowInsets insets = decorView.getRootWindowInsets();
+                    if (insets != null) height -= insets.getStableInsetBottom();
+                }
                 if (height < 0) height = 0;
                 if (height != lastHeight) {
                     lastHeight = height;
