@@ -140,7 +140,7 @@ public class JsonUtil {
         Gson gson = new Gson();
         List<T> datas = new ArrayList<>();
         JsonElement jsonArray = new JsonParser().parse(json);
-        JsonArray array = jsonArray.getAsJsonArray();
+        JsonArray array = jsonArray.isJsonArray() ? jsonArray.getAsJsonArray() : jsonArray.getAsJsonObject().getAsJsonArray("node");
         for (JsonElement nn : array) {
             datas.add(gson.fromJson(nn, tClass));
         }
