@@ -288,6 +288,7 @@ public class RemovableViewUtil {
                 case MotionEvent.ACTION_DOWN: {
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
+                    layoutData.setLayoutData(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                     break;
                 }
                 // 移动事件，记录移动位置，并通过layout()移动控件。
