@@ -142,6 +142,8 @@ public class Socket2ClientUtil {
      * 切换连接服务主机或者Activity生命周期函数onDestroy()中关闭连接
      */
     public void disconnect() {
+        stopTimer();
+        isReconnect = false;
         if (socket == null) return;
         if (socket.isConnected()) {
             try {
@@ -195,12 +197,15 @@ public class Socket2ClientUtil {
      * 停止查找服务
      */
     public void stopDiscoveryNsdServer() {
-        if (mNsdManager != null)
+        if (mNsdManager != null && isDiscoveringNsdServer) {
             mNsdManager.stopServiceDiscovery(mNsdDiscoveryListener);  // 停止搜索。
+            isDiscoveringNsdServer = false;
+        }
     }
 
     //初始化Nsd服务
     private void initNsdServer(Context context) {
+        if (isDiscoveringNsdServer) return;
         //  初始化NsdManager。
         mNsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
         mNsdDiscoveryListener = new NsdManager.DiscoveryListener() {
