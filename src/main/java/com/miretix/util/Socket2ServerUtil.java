@@ -98,7 +98,8 @@ public class Socket2ServerUtil {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                DataOutputStream clientUdp = toClientMap.get(client);
+                DataOutputStream clientUdp;
+                synchronized (toClientMap) { clientUdp = toClientMap.get(client); }
                 if (null != clientUdp) {
                     try {
                         clientUdp.writeUTF(msg);
@@ -216,11 +217,11 @@ public class Socket2ServerUtil {
 
         public DataHandler(Socket socket) {
             this.socket = socket;
-            socketList.add(socket);
+            synchronized (socketList) { socketList.add(socket); }
             try {
                 fromClient = new DataInputStream(socket.getInputStream());
                 toClient = new DataOutputStream(socket.getOutputStream());
-                toClientMap.put(socket, toClient);
+                synchronized (toClientMap) { toClientMap.put(socket, toClient); }
                 toClient.writeUTF(CONNECT_SUCCESS);
                 toClient.flush();
                 if (null != listener)
@@ -256,7 +257,7 @@ public class Socket2ServerUtil {
                     listener.onClientClose(socket);
                 try {
                     System.out.println("客户/ " + socket.getInetAddress() + " /退出");
-                    socketList.remove(socket);
+                    synchronized (socketList) { socketList.remove(socket); }
                     fromClient.close();
                     toClient.close();
                     socket.close();
@@ -274,11 +275,14 @@ public class Socket2ServerUtil {
          */
         private void sendMsgToAllClient(String msg) {
             try {
-                for (int i = 0; i < socketList.size(); i++) {
-                    DataOutputStream clientUdp = toClientMap.get(socketList.get(i));
-                    if (null != clientUdp) {
-                        clientUdp.writeUTF(msg);
-                        clientUdp.flush();
+                synchronized (socketList) {
+                    for (int i = 0; i < socketList.size(); i++) {
+                        DataOutputStream clientUdp;
+                        synchronized (toClientMap) { clientUdp = toClientMap.get(socketList.get(i)); }
+                        if (null != clientUdp) {
+                            clientUdp.writeUTF(msg);
+                            clientUdp.flush();
+                        }
                     }
                 }
             } catch (IOException e) {
