@@ -298,7 +298,7 @@ public class TextViewUtil {
                         String c = source.toString();
                         String e = dest.toString();
                         //得到新字符串
-                        String newS = e + c;
+                        String newS = e.substring(0, dstart) + c.substring(start, end) + e.substring(dend);
                         try {
                             //超过最大值时重置为最大值
                             if (Integer.parseInt(newS) <= maxMath) {
