@@ -158,6 +158,10 @@ public class UpdateUtil {
             // file exist  and md5 is equals
             File localeFile = new File(downLoadPath);
             String local_md5 = getMd5(context, downLoadPath);
+            if (!localeFile.isFile() && !local_md5.equals("")) {
+                local_md5 = "";
+                writeMd5(context, downLoadPath, "");
+            }
             if (local_md5.equals("")) {
                 LogUtil.d("\u672c\u5730\u83b7\u53d6\u4e0d\u5230\uff0c\u5f00\u59cb\u8ba1\u7b97MD5");
                 local_md5 = MD5Util.getFileMD5(localeFile);
