@@ -120,6 +120,11 @@ public class AnimLoadView extends View {
                         mTemplate = new MergingState();
                     }
                 });
+            } else {
+                if (onAnimatorListener != null) {
+                    onAnimatorListener.onAnimationEnd(((RotateState) mTemplate).mValueAnimator);
+                }
+                mTemplate = null;
             }
         }
     }
