@@ -27,14 +27,14 @@ public class CodeCountdownView extends AppCompatTextView {
     private Context context;
     private int totalTime;
     private boolean isEnabled = true;
+    private boolean isPaused = false;
 
     public void setOnCountdownListener(OnCountdownListener listener){
         this.listener = listener;
     }
 
     public CodeCountdownView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     public CodeCountdownView(Context context, AttributeSet attrs) {
@@ -75,13 +75,16 @@ public class CodeCountdownView extends AppCompatTextView {
     private void setCountdown(){
         if(countdownTimer != null)
             return;
-        countdownTimer = new Timer();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if(countdownTimer != timer)
+                            return;
                         if(time <= 0){
                             countdownTimer.cancel();
                             countdownTimer = null;
@@ -97,6 +100,25 @@ public class CodeCountdownView extends AppCompatTextView {
                 });
             }
         },0, mPeriod * 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(isPaused){
+            isPaused = false;
+            setCountdown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(countdownTimer != null){
+            countdownTimer.cancel();
+            countdownTimer = null;
+            isPaused = true;
+        }
     }
 
     @Override
