@@ -85,7 +85,6 @@ public class DrawerMenuView extends LinearLayout {
                     ((IconTextView) drawerMenuView.getChildAt(i)).setTvTextColor(ContextCompat.getColor(getContext(), textColor));
             }
         }
-        super.setVisibility(GONE);
     }
 
     public void switched(boolean isOpen) {
