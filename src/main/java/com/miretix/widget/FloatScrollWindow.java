@@ -109,7 +109,7 @@ public class FloatScrollWindow extends FrameLayout {
                 isScroll = true;
                 break;
             case MotionEvent.ACTION_UP:
-                if (Math.abs(mTouchStartX - event.getX()) < 0.1) {
+                if (!isScroll && Math.abs(mTouchStartX - event.getX()) < 0.1) {
                     if (clickListener != null) {
                         clickListener.onClick(this);
                     }
