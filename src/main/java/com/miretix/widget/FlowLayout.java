@@ -53,6 +53,7 @@ public class FlowLayout extends LinearLayout {
                 height = heightSize;
                 break;
             case MeasureSpec.AT_MOST:
+            default:
                 height = map.get("allChildHeight");
                 break;
         }
@@ -83,14 +84,14 @@ public class FlowLayout extends LinearLayout {
             childWidth += lp.leftMargin + lp.rightMargin;
             childHeight += lp.topMargin + lp.bottomMargin;
 
-            lastRowHeight = Math.max(lastRowHeight, childHeight);
             //当前行放不下，换行
             if (maxLength + childWidth > maxWidth) {
-                maxLength = getPaddingLeft() + getPaddingRight();
+                maxLength = getPaddingLeft();
                 top += lastRowHeight;
                 oneLine = false;
                 lastRowHeight = childHeight;
             }
+            lastRowHeight = Math.max(lastRowHeight, childHeight);
             maxLength += childWidth;
 
             childAt.setTag(new Rect(maxLength - childWidth + lp.leftMargin, top + lp.topMargin, maxLength - lp.rightMargin, top + childHeight - lp.bottomMargin));
