@@ -40,6 +40,7 @@ public class GridRadioGroup extends ViewGroup {
 
     public void check(int id) {
         checkId = id;
+        setCheckedState(id);
     }
 
     public RadioButton getCheckedRadioButton() {
@@ -77,6 +78,7 @@ public class GridRadioGroup extends ViewGroup {
                         child.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                checkId = 0;
                                 setCheckedState(v.getId());
                             }
                         });
@@ -104,11 +106,11 @@ public class GridRadioGroup extends ViewGroup {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int maxWidth = getMaxWidth();
         int maxHeight = getMaxHeight();
-        if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
+        if (widthMode == MeasureSpec.AT_MOST && heightMode != MeasureSpec.EXACTLY) {
             setMeasuredDimension(maxWidth, maxHeight);
         } else if (widthMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(maxWidth, heightSize);
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else if (heightMode != MeasureSpec.EXACTLY) {
             setMeasuredDimension(widthSize, maxHeight);
         }
 
