@@ -70,7 +70,7 @@ public class LayoutViewPager extends ViewPager {
 
     public void notifyDataChanges(int count){
         if (count == 0) {
-            removeAllViews();
+            this.mCount = 0;
             mPagerAdapter.notifyDataSetChanged();
         }else {
             this.mCount = count;
@@ -86,7 +86,7 @@ public class LayoutViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = 0;
-        View mCurrentView = mPagerAdapter.getItemView();
+        View mCurrentView = mPagerAdapter == null ? null : mPagerAdapter.getItemView();
         if (mCurrentView != null) {
             mCurrentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             height = mCurrentView.getMeasuredHeight();
