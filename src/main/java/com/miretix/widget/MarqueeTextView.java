@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class MarqueeTextView extends AppCompatTextView {
 	public MarqueeTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MarqueeTextView(Context context, AttributeSet attrs) {
@@ -22,6 +22,11 @@ public class MarqueeTextView extends AppCompatTextView {
 
 	public MarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setEllipsize(TextUtils.TruncateAt.MARQUEE);
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+		setMarqueeRepeatLimit(-1);
+		setSingleLine(true);
 	}
 
 	@Override
