@@ -42,6 +42,18 @@ public class MyViewFipper extends ViewFlipper {
         animListener();
     }
 
+    @Override
+    public void setInAnimation(Animation inAnimation) {
+        super.setInAnimation(inAnimation);
+        animListener();
+    }
+
+    @Override
+    public void setOutAnimation(Animation outAnimation) {
+        super.setOutAnimation(outAnimation);
+        animListener();
+    }
+
     private void animListener(){
         if (getInAnimation()!=null) {
             getInAnimation().setAnimationListener(new Animation.AnimationListener() {
