@@ -60,7 +60,7 @@ public class RingMenu extends FrameLayout {
         FrameLayout flyMenu = findViewById(R.id.flyRingMenu);
         for (int i = 0; i < flyMenu.getChildCount(); i++) {
             ringMenuList.add(flyMenu.getChildAt(i));
-            flyMenu.getChildAt(i).setVisibility(GONE);
+            if (i < flyMenu.getChildCount() - 1) flyMenu.getChildAt(i).setVisibility(GONE);
             flyMenu.getChildAt(i).setOnClickListener(ringMenuListener);
         }
 
