@@ -54,6 +54,7 @@ public class ScrollChangedView extends ScrollView {
                     scollType = SCOLL_DOWN;
                 if (lastMove > nowMove)
                     scollType = SCOLL_UP;
+                lastMove = nowMove;
                 break;
             case MotionEvent.ACTION_UP:
                 scollType = ACTION_UP;
