@@ -193,18 +193,18 @@ public class TabHostView extends LinearLayout {
             int index = llyTabHostBar.indexOfChild(v);
             if(index!=currPage) {
                 if (ClickUtil.build(1).isFastClick(500)) return;
+                if(onTabClickListener!=null&&onTabClickListener.click(index)) return;
                 for (int i = 0; i < llyTabHostBar.getChildCount(); i++) {
                     LinearLayout windget = (LinearLayout) llyTabHostBar.getChildAt(i);
                     ImageView img = (ImageView) windget.getChildAt(0);
                     TextView txt = (TextView) windget.getChildAt(1);
                     if (windget == v) {
-                        if(onTabClickListener!=null&&onTabClickListener.click(i)) return;
-                        fm.beginTransaction().show(fragList.get(i)).commit();
+                        if (fragList.get(i) != null) fm.beginTransaction().show(fragList.get(i)).commit();
                         currPage = i;
                         img.setBackgroundResource(drawableSelList.get(i));
                         txt.setTextColor(ContextCompat.getColor(context, selColorId));
                     }else {
-                        fm.beginTransaction().hide(fragList.get(i)).commit();
+                        if (fragList.get(i) != null) fm.beginTransaction().hide(fragList.get(i)).commit();
                         img.setBackgroundResource(drawableDefList.get(i));
                         txt.setTextColor(ContextCompat.getColor(context, defColorId));
                     }
