@@ -128,7 +128,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void resetApp() {
         Intent intent = new Intent();
         intent.setClassName(packageName, className);
-        restartIntent = PendingIntent.getActivity(appContext,0,intent, PendingIntent.FLAG_ONE_SHOT);
+        restartIntent = PendingIntent.getActivity(appContext,0,intent, PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()+1000,restartIntent);
         android.os.Process.killProcess(android.os.Process.myPid());
