@@ -85,12 +85,14 @@ public class Env {
             FileReader fr = new FileReader ("/proc/cpuinfo");
             BufferedReader br = new BufferedReader (fr);
             String text;
+            String name = "";
             while ((text = br.readLine()) != null) {
                 String[] array = text.split (":\\s+", 2);
                 for (int i = 0; i < array.length; i++) {
-                    cpuName = array[i];
+                    name = array[i];
                 }
                 if (array[0].contains("Hardware") || array[0].contains("hardware")) {
+                    cpuName = name;
                     break;
                 }
             }
