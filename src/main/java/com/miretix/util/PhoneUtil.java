@@ -14,7 +14,7 @@ import java.io.IOException;
 public class PhoneUtil {
 
     /**
-     * CPU名称（/proc/cpuinfo 的 Hardware 行，没有时取最后一行的值）
+     * CPU名称（/proc/cpuinfo 的 Hardware 行，没有时取 Build.HARDWARE）
      */
     public static String getCpuName() {
         String name = "";
@@ -23,8 +23,8 @@ public class PhoneUtil {
             while ((text = br.readLine()) != null) {
                 String[] array = text.split(":\\s+", 2);
                 if (array.length == 2) {
-                    name = array[1];
                     if (array[0].trim().equalsIgnoreCase("Hardware")) {
+                        name = array[1];
                         break;
                     }
                 }
