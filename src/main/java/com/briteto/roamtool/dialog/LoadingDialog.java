@@ -15,12 +15,13 @@ import com.briteto.roamtool.R;
 import com.briteto.roamtool.rt2.RtWhaleCloud;
 
 public class LoadingDialog extends ViewDialog {
-    private static View view;
+    private View view;
     private TextView tvHint;
     private CustomLoadingView clvLoading;
 
     private LoadingDialog(@NonNull Context context, View contentView) {
         super(context, contentView);
+        view = contentView;
         tvHint = contentView.findViewById(R.id.tv_hint);
         clvLoading = contentView.findViewById(R.id.clv_loading);
         setCanceledOnTouchOutside(false);
@@ -28,7 +29,7 @@ public class LoadingDialog extends ViewDialog {
     }
 
     public static LoadingDialog build(Context context) {
-        view = View.inflate(context, R.layout.dialog_app_loading, null);
+        View view = View.inflate(context, R.layout.dialog_app_loading, null);
         LoadingDialog loadingDialog = new LoadingDialog(context, view);
         return loadingDialog;
     }
