@@ -43,6 +43,7 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
             Map map = new HashMap();
             map.put("isHasNetWork", isHasNetWork);
             EventBus.getDefault().post(map);
+            runnable.run();
             LogUtils.e("网络已连接。network isNetAvailable===" + isHasNetWork);
         }, DELAY_TIME);
     }
@@ -55,6 +56,7 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
             Map map = new HashMap();
             map.put(IS_HAS_NET_WORK, isHasNetWork);
             EventBus.getDefault().post(map);
+            runnable.run();
             LogUtils.e("网络已断开连接。network isNetAvailable===" + isHasNetWork);
         }, DELAY_TIME);
     }
