@@ -173,6 +173,8 @@ public class SplashActivity extends AppCompatActivity {
             mainIntent.putExtra("showSplash",true);
             startActivity(mainIntent);
             LogUtils.d("showSplash");
+        }else if(getIntent().getData()!=null){
+            startActivity(getMainIntent());
         }
         this.finish();
         overridePendingTransition(0,0);
