@@ -1,6 +1,5 @@
 package com.briteto.rt_android_open.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -322,7 +321,7 @@ public class BaseRemovableRockerView extends RockerView {
             height = getResources().getDimensionPixelSize(resourceId);
         }
         //标题栏
-        int contentTop = ((Activity) getContext()).findViewById(Window.ID_ANDROID_CONTENT).getTop();
+        int contentTop = BaseRemovableButton.findActivity(getContext()).findViewById(Window.ID_ANDROID_CONTENT).getTop();
         //获屏幕尺寸
         displayMetrics = getResources().getDisplayMetrics();
         smoothRectWidth = displayMetrics.widthPixels;
