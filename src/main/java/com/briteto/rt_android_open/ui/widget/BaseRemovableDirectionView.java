@@ -1,6 +1,5 @@
 package com.briteto.rt_android_open.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -361,7 +360,7 @@ public class BaseRemovableDirectionView extends ConstraintLayout {
             //根据资源ID获取响应的尺寸值
             getResources().getDimensionPixelSize(resourceId);
         }
-        ((Activity) getContext()).findViewById(android.R.id.content).getTop();
+        BaseRemovableButton.findActivity(getContext()).findViewById(android.R.id.content).getTop();
 
         //获取屏幕的宽和高
         DisplayMetrics dm = getResources().getDisplayMetrics();
