@@ -1,6 +1,5 @@
 package com.briteto.rt_android_open.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -281,7 +280,7 @@ public class BaseRemovableImageView extends AppCompatImageView {
         if (resourceId > 0) {
             getResources().getDimensionPixelSize(resourceId);
         }
-        ((Activity) getContext()).findViewById(android.R.id.content).getTop();
+        BaseRemovableButton.findActivity(getContext()).findViewById(android.R.id.content).getTop();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         smoothRectWidth = displayMetrics.widthPixels;
         smoothRectHeight = displayMetrics.heightPixels;
