@@ -147,6 +147,7 @@ public class CustomGamePadLayoutActivity extends AppCompatActivity {
             ToastUtil.Toast(activity, "请输入方案名");
             if (!isInputSave)
                 inputDialog.show();
+            isInputSave = false;
             return;
         }
         for (CustomLayoutBean.Program program : allProgramList) {
