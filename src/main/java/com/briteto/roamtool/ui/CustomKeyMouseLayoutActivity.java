@@ -361,6 +361,7 @@ public class CustomKeyMouseLayoutActivity extends AppCompatActivity {
             ToastUtil.Toast(activity, "请输入方案名");
             if (!isInputSave)
                 inputDialog.show();
+            isInputSave = false;
             return;
         }
         for (CustomLayoutBean.Program program : allProgramList) {
