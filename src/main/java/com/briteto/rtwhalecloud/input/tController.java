@@ -81,12 +81,12 @@ public class tController {
         short button=this.wButtons;
             if (x_direction==-1)
             {
-                button = (short)(button | BTN_LEFT);
+                button = (short)((button & ~BTN_RIGHT) | BTN_LEFT);
             }
 
             else if (x_direction==1)
             {
-                button = (short)(button | BTN_RIGHT);
+                button = (short)((button & ~BTN_LEFT) | BTN_RIGHT);
             }
             else
             {
@@ -95,12 +95,12 @@ public class tController {
 
             if (y_direction==-1)
             {
-                button = (short)(button | BTN_UP);
+                button = (short)((button & ~BTN_DOWN) | BTN_UP);
             }
 
             else if (y_direction==1)
             {
-                button = (short)(button | BTN_DOWN);
+                button = (short)((button & ~BTN_UP) | BTN_DOWN);
             }
             else
             {
