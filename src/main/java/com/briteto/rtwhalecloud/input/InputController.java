@@ -32,16 +32,20 @@ public class InputController extends InputBase {
         short data = wButtons;
         if (b1 == 2) {
             data |= 0x0004;
+            data &= ~0x0008;
         } else if (b1 == 1) {
             data |= 0x0008;
+            data &= ~0x0004;
         } else {
             data &= ~0x0008;
             data &= ~0x0004;
         }
         if (b2 == 2) {
             data |= 0x0001;
+            data &= ~0x0002;
         } else if (b2 == 1) {
             data |= 0x0002;
+            data &= ~0x0001;
 
         } else {
             data &= ~0x0001;
