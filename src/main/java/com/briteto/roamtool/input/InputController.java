@@ -38,8 +38,10 @@ public class InputController extends InputBase {
     public void set_pov_direction(Byte direction_horizontal, Byte direction_vertical) {
         if (direction_horizontal == 2) {
             this.wButtons |= 0x0004;
+            this.wButtons &= (~0x0008);
         } else if (direction_horizontal == 1) {
             this.wButtons |= 0x0008;
+            this.wButtons &= (~0x0004);
         } else {
             this.wButtons &= (~0x0008);
             this.wButtons &= (~0x0004);
@@ -47,8 +49,10 @@ public class InputController extends InputBase {
 
         if (direction_vertical == 2) {
             this.wButtons |= 0x0001;
+            this.wButtons &= (~0x0002);
         } else if (direction_vertical == 1) {
             this.wButtons |= 0x0002;
+            this.wButtons &= (~0x0001);
         } else {
             this.wButtons &= (~0x0001);
             this.wButtons &= (~0x0002);
