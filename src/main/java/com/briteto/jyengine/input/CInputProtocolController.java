@@ -71,16 +71,20 @@ public class CInputProtocolController extends InputBase {
     public void set_pov_direction(byte x, byte y) {
         if (x == -1) {
             wButtons |= BTN_LEFT;
+            wButtons &= ~BTN_RIGHT;
         } else if (x == 1) {
             wButtons |= BTN_RIGHT;
+            wButtons &= ~BTN_LEFT;
         } else {
             wButtons &= ~BTN_RIGHT;
             wButtons &= ~BTN_LEFT;
         }
         if (y == -1) {
             wButtons |= BTN_UP;
+            wButtons &= ~BTN_DOWN;
         } else if (y == 1) {
             wButtons |= BTN_DOWN;
+            wButtons &= ~BTN_UP;
         } else {
             wButtons &= ~BTN_UP;
             wButtons &= ~BTN_DOWN;
