@@ -147,6 +147,7 @@ public class RtRtcClient implements InputHandler.DataChannel {
         }
         isClosing = true;
         timeoutCountdown.stop();
+        getQosTimer.stop();
         if (mEglBase != null) {
             try {
                 mEglBase.release();
@@ -667,13 +668,18 @@ public class RtRtcClient implements InputHandler.DataChannel {
             }
             LogUtil.d("[SdpObserver]onCreateSuccess: " + sessionDescription.description);
             localSdp = sessionDescription;
-            mPeerConnection.setLocalDescription(sdpObserver, sessionDescription);
+            if (mPeerConnection != null) {
+                mPeerConnection.setLocalDescription(sdpObserver, sessionDescription);
+            }
         }
 
         @Override
         public void onSetSuccess() {
             executor.execute(() -> {
                 LogUtil.d("[SdpObserver]onSetSuccess: ");
+                if (mPeerConnection == null) {
+                    return;
+                }
                 if (mPeerConnection.getRemoteDescription() == null) {
                     LogUtil.d("Local SDP set succesfully");
                     rtcListener.onLocalDescription(localSdp);
