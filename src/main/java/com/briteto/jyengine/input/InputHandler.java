@@ -176,7 +176,7 @@ public class InputHandler {
         player.player = (byte)playerNO;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BUTTON_L1:
-                player.setButton((short) 0x0100,bDown);
+                player.setButton(tController.BTN_LB,bDown);
                 break;
             case KeyEvent.KEYCODE_BUTTON_L2:
                 if (bDown)
@@ -185,10 +185,10 @@ public class InputHandler {
                     player.bLeftTrigger = 0;
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBL:
-                player.setButton((short) 0x0040,bDown);
+                player.setButton(tController.BTN_L3,bDown);
                 break;
             case KeyEvent.KEYCODE_BUTTON_R1:
-                player.setButton((short) 0x0200,bDown);
+                player.setButton(tController.BTN_RB,bDown);
 
                 break;
             case KeyEvent.KEYCODE_BUTTON_R2:
@@ -198,37 +198,37 @@ public class InputHandler {
                     player.bRightTrigger = 0;
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBR:
-                player.setButton((short) 0x0080,bDown);
+                player.setButton(tController.BTN_R3,bDown);
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                player.setButton((short) 0x0001,bDown);
+                player.setButton(tController.BTN_UP,bDown);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                player.setButton((short) 0x0002,bDown);
+                player.setButton(tController.BTN_DOWN,bDown);
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                player.setButton((short) 0x0004,bDown);
+                player.setButton(tController.BTN_LEFT,bDown);
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                player.setButton((short) 0x0008,bDown);
+                player.setButton(tController.BTN_RIGHT,bDown);
                 break;
             case KeyEvent.KEYCODE_BUTTON_B:
-                player.setButton((short) 0x2000,bDown);
+                player.setButton(tController.BTN_B,bDown);
                 break;
             case KeyEvent.KEYCODE_BACK:
-                player.setButton((short) 0x0020,bDown);
+                player.setButton(tController.BTN_BACK,bDown);
                 break;
             case KeyEvent.KEYCODE_BUTTON_A:
-                player.setButton((short) 0x1000,bDown);
+                player.setButton(tController.BTN_A,bDown);
                 break;
             case KeyEvent.KEYCODE_BUTTON_X:
-                player.setButton((short) 0x4000,bDown);
+                player.setButton(tController.BTN_X,bDown);
                 break;
             case KeyEvent.KEYCODE_BUTTON_Y:
-                player.setButton((short) 0x8000,bDown);
+                player.setButton(tController.BTN_Y,bDown);
                 break;
             case KeyEvent.KEYCODE_BUTTON_START:
-                player.setButton((short) 0x0010,bDown);
+                player.setButton(tController.BTN_START,bDown);
                 break;
             default:
                 return ;

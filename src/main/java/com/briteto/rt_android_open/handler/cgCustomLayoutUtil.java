@@ -526,12 +526,12 @@ public class cgCustomLayoutUtil {
                 view.setFocusable(false);
             } else if (view instanceof VirtualDirectionView) {
                 VirtualDirectionView virtualDirectionView = (VirtualDirectionView) view;
-                View dpad_up = virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_UP, new CustomOnTouchListener((short) (1), false));//上
-                View dpad_down = virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_DOWN, new CustomOnTouchListener((short) (2), false));//下
-                View dpad_left = virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_LEFT, new CustomOnTouchListener((short) 4, false));//左
-                View dpad_right = virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_RIGHT, new CustomOnTouchListener((short) 8, false));//右
+                View dpad_up = virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_UP, new CustomOnTouchListener(tController.BTN_UP, false));//上
+                View dpad_down = virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_DOWN, new CustomOnTouchListener(tController.BTN_DOWN, false));//下
+                View dpad_left = virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_LEFT, new CustomOnTouchListener(tController.BTN_LEFT, false));//左
+                View dpad_right = virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_RIGHT, new CustomOnTouchListener(tController.BTN_RIGHT, false));//右
 
-                virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_UP_LEFT, new CustomOnTouchListener((short) (1 | 4), true) {//左上
+                virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_UP_LEFT, new CustomOnTouchListener(tController.BTN_UP_LEFT, true) {//左上
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         dpad_up.onTouchEvent(event);
@@ -540,7 +540,7 @@ public class cgCustomLayoutUtil {
                     }
                 });
 
-                virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_UP_RIGHT, new CustomOnTouchListener((short) (1 | 8), true) {//右上
+                virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_UP_RIGHT, new CustomOnTouchListener(tController.BTN_UP_RIGHT, true) {//右上
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         dpad_up.onTouchEvent(event);
@@ -549,7 +549,7 @@ public class cgCustomLayoutUtil {
                     }
                 });
 
-                virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_DOWN_LEFT, new CustomOnTouchListener((short) (2 | 4), true) {//左下
+                virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_DOWN_LEFT, new CustomOnTouchListener(tController.BTN_DOWN_LEFT, true) {//左下
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         dpad_down.onTouchEvent(event);
@@ -558,7 +558,7 @@ public class cgCustomLayoutUtil {
                     }
                 });
 
-                virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_DOWN_RIGHT, new CustomOnTouchListener((short) (2 | 8), true) {//右下
+                virtualDirectionView.setOnTouch(VirtualDirectionView.ID_IV_DPAD_DOWN_RIGHT, new CustomOnTouchListener(tController.BTN_DOWN_RIGHT, true) {//右下
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         dpad_down.onTouchEvent(event);
@@ -663,9 +663,9 @@ public class cgCustomLayoutUtil {
 
             // 1024、2048 为左右扳机，其余为按键
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (code == 1024) {
+                if (code == tController.BTN_LT) {
                     player1.bLeftTrigger = -1;
-                } else if (code == 2048) {
+                } else if (code == tController.BTN_RT) {
                     player1.bRightTrigger = -1;
                 } else {
                     player1.setButton(code, true);
@@ -673,9 +673,9 @@ public class cgCustomLayoutUtil {
                 }
                 WhaleCloud.getInstance().sendGamepadStatus(player1);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (code == 1024) {
+                if (code == tController.BTN_LT) {
                     player1.bLeftTrigger = 0;
-                } else if (code == 2048) {
+                } else if (code == tController.BTN_RT) {
                     player1.bRightTrigger = 0;
                 } else {
                     player1.setButton(code, false);

@@ -494,47 +494,47 @@ public class InputHandler {
         controller.player = (byte) playerNo;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                controller.setButton((short) 8, isKeyDown);// DPAD_RIGHT
+                controller.setButton(tController.BTN_RIGHT, isKeyDown);// DPAD_RIGHT
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                controller.setButton((short) 4, isKeyDown);// DPAD_LEFT
+                controller.setButton(tController.BTN_LEFT, isKeyDown);// DPAD_LEFT
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                controller.setButton((short) 1, isKeyDown);// DPAD_UP
+                controller.setButton(tController.BTN_UP, isKeyDown);// DPAD_UP
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                controller.setButton((short) 2, isKeyDown);// DPAD_DOWN
+                controller.setButton(tController.BTN_DOWN, isKeyDown);// DPAD_DOWN
                 break;
             case KeyEvent.KEYCODE_BUTTON_B:
-                controller.setButton((short) 8192, isKeyDown);// B
+                controller.setButton(tController.BTN_B, isKeyDown);// B
                 break;
             case KeyEvent.KEYCODE_BUTTON_START:
-                controller.setButton((short) 16, isKeyDown);// START
+                controller.setButton(tController.BTN_START, isKeyDown);// START
                 break;
             case KeyEvent.KEYCODE_BUTTON_A:
-                controller.setButton((short) 4096, isKeyDown);// A
+                controller.setButton(tController.BTN_A, isKeyDown);// A
                 break;
             case KeyEvent.KEYCODE_BUTTON_SELECT:
             case KeyEvent.KEYCODE_BACK:
-                controller.setButton((short) 32, isKeyDown);// BACK
+                controller.setButton(tController.BTN_BACK, isKeyDown);// BACK
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBR:
-                controller.setButton((short) 128, isKeyDown);// RIGHT_THUMB
+                controller.setButton(tController.BTN_R3, isKeyDown);// RIGHT_THUMB
                 break;
             case KeyEvent.KEYCODE_BUTTON_THUMBL:
-                controller.setButton((short) 64, isKeyDown);// LEFT_THUMB
+                controller.setButton(tController.BTN_L3, isKeyDown);// LEFT_THUMB
                 break;
             case KeyEvent.KEYCODE_BUTTON_Y:
-                controller.setButton((short) -32768, isKeyDown);// Y
+                controller.setButton(tController.BTN_Y, isKeyDown);// Y
                 break;
             case KeyEvent.KEYCODE_BUTTON_X:
-                controller.setButton((short) 16384, isKeyDown);// X
+                controller.setButton(tController.BTN_X, isKeyDown);// X
                 break;
             case KeyEvent.KEYCODE_BUTTON_L1:
-                controller.setButton((short) 256, isKeyDown);// LEFT_SHOULDER
+                controller.setButton(tController.BTN_LB, isKeyDown);// LEFT_SHOULDER
                 break;
             case KeyEvent.KEYCODE_BUTTON_R1:
-                controller.setButton((short) 512, isKeyDown);// RIGHT_SHOULDER
+                controller.setButton(tController.BTN_RB, isKeyDown);// RIGHT_SHOULDER
                 break;
             case KeyEvent.KEYCODE_BUTTON_L2:
                 if (isKeyDown) {

@@ -569,9 +569,9 @@ public class RtCustomLayoutUtil {
             LogUtil.d("CustomOnTouchListener event: " + event.toString());
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                if (this.code == 1024) {
+                if (this.code == tController.BTN_LT) {
                     player1.bLeftTrigger = (byte) 0xff;
-                } else if (this.code == 2048) {
+                } else if (this.code == tController.BTN_RT) {
                     player1.bRightTrigger = (byte) 0xff;
                 } else {
                     player1.setButton(this.code, true);
@@ -579,9 +579,9 @@ public class RtCustomLayoutUtil {
                 }
                 RtWhaleCloud.getInstance().sendGamepadStatus(player1);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (this.code == 1024) {
+                if (this.code == tController.BTN_LT) {
                     player1.bLeftTrigger = (byte) 0x00;
-                } else if (this.code == 2048) {
+                } else if (this.code == tController.BTN_RT) {
                     player1.bRightTrigger = (byte) 0x00;
                 } else {
                     player1.setButton(this.code, false);
