@@ -577,7 +577,7 @@ public class InputHandler {
         LogUtil.w("checkQuit():  "+playerNO+" 4 "+bDown+" "+event.getDeviceId());
 
         //右键返回键粗发的先排除掉
-        if ((playerNO <0) &&(keyCode == 4)&&bDown&&(event.getDeviceId() != mouse_abs.deviceId)){
+        if ((playerNO <0) &&(keyCode == KeyEvent.KEYCODE_BACK)&&bDown&&(event.getDeviceId() != mouse_abs.deviceId)){
             LogUtil.d("checkoutQuit:true");
             return true;
         }else if (keyCode == KeyEvent.KEYCODE_BUTTON_SELECT) {

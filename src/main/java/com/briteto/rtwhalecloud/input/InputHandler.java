@@ -255,7 +255,7 @@ public class InputHandler {
         float rawY = 0;
         float relX = 0;
         float rel_Y = 0;
-        if (event.getToolType(0) == 3) {
+        if (event.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE) {
             rawX = event.getX(0);
             rawY = event.getY(0);
             relX = event.getAxisValue(MotionEvent.AXIS_RELATIVE_X);
@@ -591,7 +591,7 @@ public class InputHandler {
 
     public boolean handleMotionEvent(MotionEvent event) {
         boolean handled = false;
-        if (event.getToolType(0) == 3) {// 鼠标
+        if (event.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE) {// 鼠标
             LogUtil.d("handleMotionEvent 鼠标：" + event.toString());
             inputDeviceIdMouse = event.getDeviceId();
             handled = handleMouseEvent(event);

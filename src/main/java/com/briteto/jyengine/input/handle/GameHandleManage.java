@@ -148,8 +148,8 @@ public class GameHandleManage
 
     }
     public static boolean hasJoystickAxes(InputDevice device) {
-        LogUtil.d("hasJoystickAxes_SOURCE_JOYSTICK:"+device.getName()+"="+(( device.getSources() & 0x01000010 ) == InputDevice.SOURCE_JOYSTICK));
-        boolean flag =   (device.getSources() & 0x01000010) == InputDevice.SOURCE_JOYSTICK &&
+        LogUtil.d("hasJoystickAxes_SOURCE_JOYSTICK:"+device.getName()+"="+(( device.getSources() & InputDevice.SOURCE_JOYSTICK ) == InputDevice.SOURCE_JOYSTICK));
+        boolean flag =   (device.getSources() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK &&
                 getMotionRangeForJoystickAxis(device, MotionEvent.AXIS_X) != null &&
                 getMotionRangeForJoystickAxis(device, MotionEvent.AXIS_Y) != null;
         LogUtil.d("hasJoystickAxes:"+device.getName()+"="+flag);
@@ -158,7 +158,7 @@ public class GameHandleManage
 
     public static boolean hasGamepadButtons( InputDevice device)
     {
-        boolean flag = (device.getSources() & 0x0401) == InputDevice.SOURCE_GAMEPAD;
+        boolean flag = (device.getSources() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD;
         LogUtil.d("hasGamepadButtons:"+device.getName()+"="+flag);
         return flag;
     }
