@@ -617,23 +617,23 @@ public class Game {
 		public void onGsEventCode(int code, String msg) {
 			switch(code) {
 			
-			case 1500: {
+			case SignalingClient.GsCode.EVENT_LEVEL_MODIFIED_SUCC: {
 				handleEvent(54101, "视频修改成功");
 				break;
 			}
 			
-			case 1501: {
+			case SignalingClient.GsCode.EVENT_LEVEL_MODIFIED_FAIL: {
 				handleEvent(44101, "视频修改失败");
 				break;
 			}
 			
-			case 510: {
+			case SignalingClient.GsCode.ERR_GAME_NOT_START: {
 				handleEvent(41002, code + " | ERR_GAME_NOT_START");
 				break;
 			}
 
 			// 游戏进程退出
-			case 511: {
+			case SignalingClient.GsCode.ERR_GAME_EXIT: {
 				if (gameState == GameState.STAT_GAME_CONNECTED) {
 					if (JyConfig.getInstance().enable_restart_game) {
 						handleEvent(54001, "游戏内退出 | 允许用户重启游戏");
@@ -648,15 +648,15 @@ public class Game {
 				break;
 			}
 
-			case 501:
-			case 502:
-			case 503:
-			case 504:
-			case 505:
-			case 506:
-			case 507:
-			case 508:
-			case 509: {
+			case SignalingClient.GsCode.ERR_PARA:
+			case SignalingClient.GsCode.ERR_IN_GAME:
+			case SignalingClient.GsCode.ERR_INI_FAIL:
+			case SignalingClient.GsCode.ERR_START_GAME_FAIL:
+			case SignalingClient.GsCode.ERR_MEM_FAIL:
+			case SignalingClient.GsCode.ERR_INJECT:
+			case SignalingClient.GsCode.ERR_START_GAME_TIMEOUT:
+			case SignalingClient.GsCode.ERR_GAME_CONFIG:
+			case SignalingClient.GsCode.ERR_WIN_NAME: {
 				if (gameState == GameState.STAT_GAME_SIGNIN) {					
 					handleError(44000, code + " | 启动游戏失败: GS ", 3000);
 				}
@@ -667,7 +667,7 @@ public class Game {
 				break;
 			}
 			
-			case 512: {
+			case SignalingClient.GsCode.ERR_GAME_CONFIG_MODIFIED: {
 				if (gameState == GameState.STAT_GAME_CONNECTED) {
 					handleError(44002, "游戏配置被修改", 0);
 				}
@@ -678,7 +678,7 @@ public class Game {
 				break;
 			}
 			
-			case 513: {
+			case SignalingClient.GsCode.ERR_FORCE_STOP: {
 				if (gameState == GameState.STAT_GAME_CONNECTED) {
 					handleError(44001, "BS强制退出游戏", 0);
 				}
@@ -688,22 +688,22 @@ public class Game {
 				break;
 			}
 			
-			case 301: {
+			case SignalingClient.GsCode.WRN_WIN_SIZE_CHANGED: {
 				handleEvent(30001, msg);
 				break;
 			}
 			
-			case 302: {
+			case SignalingClient.GsCode.WRN_GAME_GET_SAVE_FAIL: {
 				handleEvent(30002, msg);
 				break;
 			}
 			
-			case 303: {
+			case SignalingClient.GsCode.WRN_GAME_POST_SAVE_FAIL: {
 				handleEvent(30003, msg);
 				break;
 			}
 			
-			case 304: {
+			case SignalingClient.GsCode.WRN_GAME_SAVE_NOT_CHANGED: {
 				handleEvent(30004, msg);
 				break;
 			}
