@@ -450,18 +450,18 @@ public class RemoteActivity extends AppCompatActivity
             RtManager.getInstance().report("android_log", "stream OnEvent|" + state + "|" + msg + "|" + data);
             switch (state)
             {
-                case 40003:
+                case RtCallback.CONNECT_SUCCESS:
                     LogUtil.d("连接成功");
                     RtWhaleCloud.getInstance().sendRtcConnectSuccess();
                     MainHandler.getInstance().post(() -> loadGameDialog.cancel());
                     break;
-                case 40004:
+                case RtCallback.CONNECT_FRAME_FIRST:
                     LogUtil.d("首帧渲染完成");
                     break;
-                case 41001:
+                case RtCallback.CONNECT_ERR_DUPLICATE:
                     MainHandler.getInstance().post(() -> loadGameDialog.cancel());
                     break;
-                case 41002:
+                case RtCallback.CONNECT_CLOSED:
                     LogUtil.d("视频流通道关闭");
                     if (!isQuit)
                     {
@@ -472,7 +472,7 @@ public class RemoteActivity extends AppCompatActivity
                         });
                     }
                     break;
-                case 41006:
+                case RtCallback.CONNECT_SERVICE_DOWN:
                     LogUtil.d("远程服务断开");
                     if (!isQuit)
                     {
@@ -484,7 +484,7 @@ public class RemoteActivity extends AppCompatActivity
                         });
                     }
                     break;
-                case 41007:
+                case RtCallback.CONNECT_STOP:
                     LogUtil.d("CONNECT_STOP finish");
                     try
                     {

@@ -261,7 +261,7 @@ public class RtWhaleCloud {
             public void onEvent(int code, String event, Object data) {
                 LogUtil.d("ms onEvent |" + code + "|" + RtCallback.MSG.get(code));
                 switch (code) {
-                    case 20001:         //登录成功
+                    case RtCallback.INIT_MS_CONNECTED:         //登录成功
                         isMsReady = true;
                         if (state == RT_STATE.INIT) {
                             state = RT_STATE.READY;
@@ -271,13 +271,13 @@ public class RtWhaleCloud {
                         }
                         break;
 
-                    case 20002:
-                    case 20004:
+                    case RtCallback.INIT_MS_DISCONNECTED:
+                    case RtCallback.INIT_MS_ERROR:
                         handleStreamCallback(code, event, data);
                         isMsReady = false;
                         break;
 
-                    case 30001:           //请求连接响应
+                    case RtCallback.ES_APPLY_CONVERSATION_ACK_SUCC:           //请求连接响应
                         LogUtil.d("OnSignalingClientListener  请求连接响应");
                         ForwardMsg2ParseBean answerBean = JsonUtil.parseJson(String.valueOf(data), ForwardMsg2ParseBean.class);
                         HashMap<String, String> ackData = answerBean.getData().getInfo();
@@ -288,25 +288,25 @@ public class RtWhaleCloud {
                                 if (mode == 1) {
                                     RtWhaleCloud.getInstance().sendManualVerifySignMsg2Ms(String.valueOf(data));
                                     LogUtil.d("30004|发起服务端人工验证");
-                                    handleMsCallback(30004, "发起服务端人工验证", null);
+                                    handleMsCallback(RtCallback.ES_MANUAL_VERIFY, "发起服务端人工验证", null);
                                     return;
                                 } else if (mode == 2) {
                                     LogUtil.d("30002|请求密码验证");
-                                    handleMsCallback(30002, "请求密码验证", null);
+                                    handleMsCallback(RtCallback.ES_PSW_VERIFY, "请求密码验证", null);
                                     return;
                                 }
                             }
                         }
                         break;
 
-                    case 30007:           //房间会话建立
+                    case RtCallback.ES_JOIN_ROOM_SUCC:           //房间会话建立
                         ForwardMsg2ParseBean conversationBean = JsonUtil.parseJson(String.valueOf(data), ForwardMsg2ParseBean.class);
                         rtContext.session.conversationId = conversationBean.getData().getId();
                         rtContext.session.conversationType = "room";
                         break;
 
-                    case 31006:
-                    case 41006:
+                    case RtCallback.ES_START_RTC_FAIL:
+                    case RtCallback.CONNECT_SERVICE_DOWN:
                         handleStreamCallback(code, event, data);
                         break;
 
@@ -386,7 +386,7 @@ public class RtWhaleCloud {
             @Override
             public void onRemoteDescription(SessionDescription sessionDescription) {
                 LogUtil.d("OnSignalingClientListener onRemoteDescription:" + sessionDescription.toString());
-                handleMsCallback(40002, "收到answer", null);
+                handleMsCallback(RtCallback.CONNECT_RCV_ANSWER, "收到answer", null);
                 if (rtc != null)
                     rtc.setRemoteDescription(sessionDescription);
             }
@@ -444,7 +444,7 @@ public class RtWhaleCloud {
         rtContext.session.conversationInfoBean = JsonUtil.parseJson(connectInfo, ConversationInfoBean.class);
         if (rtContext.session.conversationInfoBean == null) {
             if (msListener != null) {
-                msListener.OnEvent(10000, "ApplyConversationMsg2Ms json data error", null);
+                msListener.OnEvent(RtCallback.RT_DATA_ERROR, "ApplyConversationMsg2Ms json data error", null);
             }
             return;
         }
@@ -466,7 +466,7 @@ public class RtWhaleCloud {
                 "UA", rtContext.session.serverDeviceId, "UA", "msg_spread");
         final String msg = forwardMsgBean.toString();
         sendForwardMsg2Ms(msg);
-        handleMsCallback(30000, "请求连接applyConversation", null);
+        handleMsCallback(RtCallback.ES_APPLY_CONVERSATION, "请求连接applyConversation", null);
     }
 
     //收到mode=1信息，改信息格式再发
@@ -636,7 +636,7 @@ public class RtWhaleCloud {
             rtc.close();
             rtc = null;
         }
-        handleStreamCallback(41007, "rtc stop", null);
+        handleStreamCallback(RtCallback.CONNECT_STOP, "rtc stop", null);
         streamListener = null;
         state = RT_STATE.READY;
     }
@@ -670,7 +670,7 @@ public class RtWhaleCloud {
     public void startConnect(Context requireContext, JySurfaceView glSurfaceView, SurfaceView surfaceView, RtCallback.StreamListener listener) {
         streamListener = listener;
         if (RT_STATE.READY != state) {
-            handleStreamCallback(41001, RtCallback.MSG.get(41001), null);
+            handleStreamCallback(RtCallback.CONNECT_ERR_DUPLICATE, RtCallback.MSG.get(RtCallback.CONNECT_ERR_DUPLICATE), null);
             return;
         } else {
             state = RT_STATE.CONNECTING;
@@ -737,7 +737,7 @@ public class RtWhaleCloud {
                 String sdpDescription = rtc.preferCodec(answer.description, codecStr, false);
                 final SessionDescription sessionDescription = new SessionDescription(SessionDescription.Type.OFFER, sdpDescription);
                 ms.sendOfferSdp(session.conversationType, session.conversationId, sessionDescription);
-                handleMsCallback(40001, RtCallback.MSG.get(40001), null);
+                handleMsCallback(RtCallback.CONNECT_SEND_OFFER, RtCallback.MSG.get(RtCallback.CONNECT_SEND_OFFER), null);
             }
         }
 
@@ -759,7 +759,7 @@ public class RtWhaleCloud {
                     LogUtil.d("onIceConnected: 开始游戏");
                     isStopGame = false;
                     state = RT_STATE.CONNECTED;
-                    handleStreamCallback(40003, RtCallback.MSG.get(40003), null);
+                    handleStreamCallback(RtCallback.CONNECT_SUCCESS, RtCallback.MSG.get(RtCallback.CONNECT_SUCCESS), null);
                     break;
 
                 case CLOSED:
@@ -767,7 +767,7 @@ public class RtWhaleCloud {
                     LogUtil.d("onIceConnectionChange: stream close 远端关闭客户端或手机端关闭>视频流连接断开");
 
                     if (rtcListener != null && !isStopGame) {
-                        handleStreamCallback(41002, RtCallback.MSG.get(41002), null);
+                        handleStreamCallback(RtCallback.CONNECT_CLOSED, RtCallback.MSG.get(RtCallback.CONNECT_CLOSED), null);
                     }
 
                     state = RT_STATE.DISCONNECTING;
@@ -780,7 +780,7 @@ public class RtWhaleCloud {
                 default:
                     LogUtil.e("stream black or unkown message: " + newState);
                     if (rtcListener != null && !isStopGame) {
-                        handleStreamCallback(41005, RtCallback.MSG.get(41005), newState);
+                        handleStreamCallback(RtCallback.CONNECT_UNKNOW, RtCallback.MSG.get(RtCallback.CONNECT_UNKNOW), newState);
                     }
                     break;
             }
@@ -884,7 +884,7 @@ public class RtWhaleCloud {
         public void onFirstFrameRendered(int width, int height, int rotation) {
             LogUtil.e("onFirstFrameRendered: ");
             if (rtcListener != null && !isStopGame) {
-                handleStreamCallback(40004, RtCallback.MSG.get(40004), null);
+                handleStreamCallback(RtCallback.CONNECT_FRAME_FIRST, RtCallback.MSG.get(RtCallback.CONNECT_FRAME_FIRST), null);
             }
         }
 
@@ -893,7 +893,7 @@ public class RtWhaleCloud {
         public void onDataChannelState(String s) {
             LogUtil.d("onDataChannelState:" + s);
             if (s.contains("OPEN")) {
-                handleStreamCallback(40005, "", null);
+                handleStreamCallback(RtCallback.CONNECT_OP_OPEN, "", null);
                 LogUtil.d("onDataChannelState open");
                 sendAllInsertGamePad();
             }

@@ -127,7 +127,7 @@ public class RtManager {
 
             switch (event){
                 // 远程登录密码验证
-                case 30002:
+                case RtCallback.ES_PSW_VERIFY:
                     LogUtil.d("远程登录密码验证:");
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
@@ -139,7 +139,7 @@ public class RtManager {
                     });
                     break;
                 // 跳转游戏activity
-                case 30011:
+                case RtCallback.ES_SEND_TURN_SUCC:
                     LogUtil.d("关键！！！！跳转游戏activity");
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
@@ -150,8 +150,8 @@ public class RtManager {
                     });
                     break;
                 // 请求连接被拒绝
-                case 31003:
-                case 31004:
+                case RtCallback.ES_MANUAL_VERIFY_REFUSE:
+                case RtCallback.ES_MANUAL_VERIFY_ERROR:
                     LogUtil.d("请求连接被拒绝:");
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
@@ -162,7 +162,7 @@ public class RtManager {
                     });
                     break;
                 // 密码连接失败
-                case 31002:
+                case RtCallback.ES_PSW_VERIFY_FAIL:
                     LogUtil.d("密码连接失败:");
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
@@ -174,7 +174,7 @@ public class RtManager {
 
                     break;
                 // 请求连接失败
-                case 31001:
+                case RtCallback.ES_APPLY_ACK_FAIL:
                     LogUtil.d("请求连接失败:");
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
@@ -185,7 +185,7 @@ public class RtManager {
                     });
                     break;
                 // 加入房间失败
-                case 30006:
+                case RtCallback.ES_JOIN_ROOM:
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -193,7 +193,7 @@ public class RtManager {
                         }
                     });
                     break;
-                case 31005:
+                case RtCallback.ES_JOIN_ROOM_FAIL:
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -202,21 +202,21 @@ public class RtManager {
                     });
                     break;
                 // 踢出房间
-                case 30009:
+                case RtCallback.ES_OUT_ROOM:
                     JavaScriptMethod.ClosedRoom(msg);
                     RtManager.getInstance().report("android_log", "踢出房间");
                     RtWhaleCloud.getInstance().stopConnect();
                     break;
                 // 房间解散
-                case 30008:
+                case RtCallback.ES_CLOSE_ROOM:
                     JavaScriptMethod.ClosedRoom(msg);
                     RtManager.getInstance().report("android_log", "房间解散");
                     RtWhaleCloud.getInstance().stopConnect();
                     break;
                 // 远端服务已停止
-                case 31006:
-                case 41001:
-                case 41006:
+                case RtCallback.ES_START_RTC_FAIL:
+                case RtCallback.CONNECT_ERR_DUPLICATE:
+                case RtCallback.CONNECT_SERVICE_DOWN:
                     LogUtil.d("CONNECT_SERVICE_DOWN324234234:");
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
@@ -226,14 +226,14 @@ public class RtManager {
                     });
                     break;
                 // 获取turn服务器
-                case 30003:
-                case 30005:
-                case 30007:
+                case RtCallback.ES_PSW_VERIFY_SUCC:
+                case RtCallback.ES_MANUAL_VERIFY_SUCC:
+                case RtCallback.ES_JOIN_ROOM_SUCC:
                     RtSession rtSession = RtWhaleCloud.getInstance().getContext().session;
                     getTurns(rtSession.conversationType, rtSession.conversationId);
                     break;
                 // turn请求失败
-                case 31011:
+                case RtCallback.ES_SEND_TURN_FAIL:
                     LogUtil.d("turn请求失败:");
                     MainHandler.getInstance().post(new Runnable() {
                         @Override

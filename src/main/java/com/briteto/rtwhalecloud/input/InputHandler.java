@@ -71,7 +71,7 @@ public class InputHandler {
                     if (seat >= 0) {
                         LogUtil.d("插入手柄位: " + seat);
                         sendAddGamePadOrder(seat, InputControllerIndex.EVENT_ADD);
-                        RtWhaleCloud.getInstance().handleStreamCallback(40006, RtCallback.getRtMsg(40006), inputDevice.getName() + " " + inputDevice.getProductId() + " " + inputDevice.getVendorId());
+                        RtWhaleCloud.getInstance().handleStreamCallback(RtCallback.CONNECT_HANDLE_ADD, RtCallback.getRtMsg(RtCallback.CONNECT_HANDLE_ADD), inputDevice.getName() + " " + inputDevice.getProductId() + " " + inputDevice.getVendorId());
                     }
                 }
                 showAllController();
@@ -85,7 +85,7 @@ public class InputHandler {
                 if (playerNo >= 0) {
                     LogUtil.d("移除手柄位: " + playerNo);
                     sendAddGamePadOrder(playerNo, InputControllerIndex.EVENT_DEL);
-                    RtWhaleCloud.getInstance().handleStreamCallback(40007, RtCallback.getRtMsg(40007), deviceId);
+                    RtWhaleCloud.getInstance().handleStreamCallback(RtCallback.CONNECT_HANDLE_REMOVE, RtCallback.getRtMsg(RtCallback.CONNECT_HANDLE_REMOVE), deviceId);
                 }
                 showAllController();
             }

@@ -177,7 +177,7 @@ public class RtSignalingClient {
                             isLoggingInMs=false;
 
                             if (wsListener != null) {
-                              wsListener.onEvent(20001,RtCallback.getRtMsg(20001),null);
+                              wsListener.onEvent(RtCallback.INIT_MS_CONNECTED,RtCallback.getRtMsg(RtCallback.INIT_MS_CONNECTED),null);
                                 wsListener.onMsLoginSuccess();
                             }
                             // 开启心跳
@@ -191,7 +191,7 @@ public class RtSignalingClient {
                         String key = jObject.getString("key");
                         if ("SendTurnSign".equals(key)) {
                             if (wsListener != null) {
-                                wsListener.onEvent(30011,RtCallback.getRtMsg(30011),null);
+                                wsListener.onEvent(RtCallback.ES_SEND_TURN_SUCC,RtCallback.getRtMsg(RtCallback.ES_SEND_TURN_SUCC),null);
                                 wsListener.onSendTurnsAck();
                             }
                         } else {
@@ -216,7 +216,7 @@ public class RtSignalingClient {
 
                         if (BaseUtil.equals(jObject.getString("key"),"as_room_destroy")){
                             if (wsListener != null) {
-                                wsListener.onEvent(30010,"as_room_destroy",null);
+                                wsListener.onEvent(RtCallback.ES_ROOM_DESTROY,"as_room_destroy",null);
                                 wsListener.onRoomDestroy(jObject.optInt("room_id"),jObject.optString("user_key"),jObject.optString("nickname"));
                             }
                         }
@@ -254,12 +254,12 @@ public class RtSignalingClient {
                     case "ApplyVerifySignAck": //开始应用签名应答  回复验证码
                         if (BaseUtil.equals(errcode,"200")) {
                             if (wsListener != null) {
-                                wsListener.onEvent(30001,"ApplyVerifySignAck",object.toString());
+                                wsListener.onEvent(RtCallback.ES_APPLY_CONVERSATION_ACK_SUCC,"ApplyVerifySignAck",object.toString());
                                 wsListener.onApplyVerifySignAck(object.toString());
                             }
                         } else {
                             if (wsListener != null) {
-                                wsListener.onEvent(31001,"ApplyVerifySignAck fail|"+errcode,null);
+                                wsListener.onEvent(RtCallback.ES_APPLY_ACK_FAIL,"ApplyVerifySignAck fail|"+errcode,null);
                             }
                         }
 
@@ -267,27 +267,27 @@ public class RtSignalingClient {
                     case "ManualVerifySignAck": //手动验证应答
                         if (BaseUtil.equals(errcode,"200")) {
                             if (wsListener != null) {
-                                wsListener.onEvent(30005,"ManualVerifySignAck succ|",null);
+                                wsListener.onEvent(RtCallback.ES_MANUAL_VERIFY_SUCC,"ManualVerifySignAck succ|",null);
                                 wsListener.onManualVerifySignAck(object.toString());
                             }
                         }else if(BaseUtil.equals(errcode,"500")){
                             if (wsListener != null) {
-                                wsListener.onEvent(31003,"ManualVerifySignAck refuse|"+errcode,null);
+                                wsListener.onEvent(RtCallback.ES_MANUAL_VERIFY_REFUSE,"ManualVerifySignAck refuse|"+errcode,null);
                             }
                         }else {
                             if (wsListener != null) {
-                                wsListener.onEvent(31004,"ManualVerifySignAck error|"+errcode,null);
+                                wsListener.onEvent(RtCallback.ES_MANUAL_VERIFY_ERROR,"ManualVerifySignAck error|"+errcode,null);
                             }
                         }
                         break;
                     case "AddRoomInfoVerifyAck": //加入房间校验应答
                         if (BaseUtil.equals(errcode,"200")) {
                             if (wsListener != null) {
-                                wsListener.onEvent(30007,"AddRoomInfoVerifyAck ",object.toString());
+                                wsListener.onEvent(RtCallback.ES_JOIN_ROOM_SUCC,"AddRoomInfoVerifyAck ",object.toString());
                             }
                         } else {
                             if (wsListener != null) {
-                                wsListener.onEvent(31005,"AddRoomInfoVerifyAck error|"+errcode,null);
+                                wsListener.onEvent(RtCallback.ES_JOIN_ROOM_FAIL,"AddRoomInfoVerifyAck error|"+errcode,null);
                             }
                         }
 
@@ -295,58 +295,58 @@ public class RtSignalingClient {
                     case "PasswordVerifySignAck": //密码验证应答
                         if (BaseUtil.equals(errcode,"200")) {/*密码验证成功*/
                             if (wsListener != null) {
-                                wsListener.onEvent(30003,"PasswordVerifySignAck succ|",null);
+                                wsListener.onEvent(RtCallback.ES_PSW_VERIFY_SUCC,"PasswordVerifySignAck succ|",null);
                             }
                         }else if(BaseUtil.equals(errcode,"202")){
                             if (wsListener != null) {
-                                wsListener.onEvent(31002,"PasswordVerifySignAck 202",null);
+                                wsListener.onEvent(RtCallback.ES_PSW_VERIFY_FAIL,"PasswordVerifySignAck 202",null);
                             }
                         } else {
                             if (wsListener != null) {
-                                wsListener.onEvent(31002,"PasswordVerifySignAck err|"+errcode,null);
+                                wsListener.onEvent(RtCallback.ES_PSW_VERIFY_FAIL,"PasswordVerifySignAck err|"+errcode,null);
                             }
                         }
                         break;
                     case "StartRtcSignAck": //手动开始应答
                         if (!BaseUtil.equals(errcode,"200")) {
                             if (wsListener != null) {
-                                wsListener.onEvent(31006,"StartRtcSignAck err|"+errcode,null);
+                                wsListener.onEvent(RtCallback.ES_START_RTC_FAIL,"StartRtcSignAck err|"+errcode,null);
                             }
                         }
                         break;
                     case "SessionOutSign":// 后台会话超时下分
                     case "CloseRemoteConnectSign":// 后台长时间不操作
                         if (wsListener != null) {
-                            wsListener.onEvent(41006,"ManualVerifySignAck error|"+errcode,null);
+                            wsListener.onEvent(RtCallback.CONNECT_SERVICE_DOWN,"ManualVerifySignAck error|"+errcode,null);
                         }
 
                         break;
                     case "OutRoomSign":// 会话中或者未会话时长时间无操作退房
                         if (wsListener != null) {
-                            wsListener.onEvent(30009,"OutRoomSign",null);
+                            wsListener.onEvent(RtCallback.ES_OUT_ROOM,"OutRoomSign",null);
                         }
                         break;
                     case "CloseRoomSign":// 房间被关闭
                         if (wsListener != null) {
-                            wsListener.onEvent(30008,"CloseRoomSign",null);
+                            wsListener.onEvent(RtCallback.ES_CLOSE_ROOM,"CloseRoomSign",null);
                         }
                         break;
                     case "ChangeSettingSignAck":// 修改视频流应答
                         if (!BaseUtil.equals(errcode,"200")) {
                             if (wsListener != null) {
-                                wsListener.onEvent(51001,"ChangeSettingSignAck err|"+errcode,null);
+                                wsListener.onEvent(RtCallback.ES_SETTING_FAIL,"ChangeSettingSignAck err|"+errcode,null);
                             }
                         }
                         break;
                     case "GetChangeSettingSignAck":// 视频流信息应答----通知前端可选视频流配置
                         if (wsListener != null) {
-                            wsListener.onEvent(50002,"GetChangeSettingSignAck",null);
+                            wsListener.onEvent(RtCallback.ES_SETTING_GET,"GetChangeSettingSignAck",null);
                             wsListener.onGetSupportSetting(object.toString());
                         }
                         break;
                     case "GameProcessExistsAck":// 游戏进程应答
                         if (wsListener != null) {
-                            wsListener.onEvent(41006,"ManualVerifySignAck error|"+errcode,null);
+                            wsListener.onEvent(RtCallback.CONNECT_SERVICE_DOWN,"ManualVerifySignAck error|"+errcode,null);
                         }
 
                         break;
@@ -410,7 +410,7 @@ public class RtSignalingClient {
             LogUtil.e("onWebSocketError 连接中断,网络异常:" + description);
             reportError("连接中断,网络异常");
             if (wsListener != null)
-                wsListener.onEvent(20002,RtCallback.getRtMsg(20002),description);
+                wsListener.onEvent(RtCallback.INIT_MS_DISCONNECTED,RtCallback.getRtMsg(RtCallback.INIT_MS_DISCONNECTED),description);
             //重连
             if (wsClient!=null&& wsClient.getState() != OkWebSocketChannel.WebSocketConnectionState.CONNECTED) {
                 reConnectMsTimer.start(5000, 10000);
