@@ -890,9 +890,9 @@ public class RtWhaleCloud {
 
 
         @Override
-        public void onDataChannelState(String s) {
-            LogUtil.d("onDataChannelState:" + s);
-            if (s.contains("OPEN")) {
+        public void onDataChannelState(String state) {
+            LogUtil.d("onDataChannelState:" + state);
+            if (state.contains("OPEN")) {
                 handleStreamCallback(RtCallback.CONNECT_OP_OPEN, "", null);
                 LogUtil.d("onDataChannelState open");
                 sendAllInsertGamePad();

@@ -585,18 +585,18 @@ public class SignalingClient implements OkWebSocketChannel.WebSocketEvent {
             } else if (id.equals("server_warning")) {
                 String jbodym = wsMsgJson.getString("body");
                 JSONObject jbodyJson = new JSONObject(jbodym);
-                int str = jbodyJson.getInt("code");
+                int code = jbodyJson.getInt("code");
                 msg.setBody(jbodym);
-                msg.setCode(str);
+                msg.setCode(code);
             } else if (id.equals("monitor")) {
                 int MonitorNum = wsMsgJson.optInt("monitor");
                 msg.setMonitorNum(MonitorNum);
                 if(MonitorNum < 1) {
                     String jbodym = wsMsgJson.getString("body");
                     JSONObject jbodyJson = new JSONObject(jbodym);
-                    int str = jbodyJson.getInt("code");
+                    int code = jbodyJson.getInt("code");
                     msg.setBody(jbodym);
-                    msg.setCode(str);
+                    msg.setCode(code);
                 }
             } else {
                 LogUtil.w("onWebsocketMessage: unknow msg:" + wsMsgJson.toString());

@@ -652,9 +652,9 @@ public class cgCustomLayoutUtil {
         private short code;
         private boolean isConsume;
 
-        public CustomOnTouchListener(short i, boolean b) {
-            code = i;
-            isConsume = b;
+        public CustomOnTouchListener(short code, boolean isConsume) {
+            this.code = code;
+            this.isConsume = isConsume;
         }
 
         @Override

@@ -28,22 +28,22 @@ public class InputController extends InputBase {
         this.player = player;
     }
 
-    public void set_pov_direction(Byte b1, Byte b2) {
+    public void set_pov_direction(Byte direction_horizontal, Byte direction_vertical) {
         short data = wButtons;
-        if (b1 == 2) {
+        if (direction_horizontal == 2) {
             data |= 0x0004;
             data &= ~0x0008;
-        } else if (b1 == 1) {
+        } else if (direction_horizontal == 1) {
             data |= 0x0008;
             data &= ~0x0004;
         } else {
             data &= ~0x0008;
             data &= ~0x0004;
         }
-        if (b2 == 2) {
+        if (direction_vertical == 2) {
             data |= 0x0001;
             data &= ~0x0002;
-        } else if (b2 == 1) {
+        } else if (direction_vertical == 1) {
             data |= 0x0002;
             data &= ~0x0001;
 
@@ -54,11 +54,11 @@ public class InputController extends InputBase {
         wButtons = data;
     }
 
-    public void set_key(short data, boolean bFlag) {
-        if (bFlag) {
-            wButtons |= data;
+    public void set_key(short key_code, boolean is_down) {
+        if (is_down) {
+            wButtons |= key_code;
         } else {
-            wButtons &= ~data;
+            wButtons &= ~key_code;
         }
     }
 

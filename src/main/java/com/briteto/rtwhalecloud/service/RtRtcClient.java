@@ -205,9 +205,9 @@ public class RtRtcClient implements InputHandler.DataChannel {
                 }
 
                 @Override
-                public void onFrameResolutionChanged(int i, int i1, int i2) {
+                public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
                     if (rtcListener != null) {
-                        rtcListener.onFirstFrameRendered(i, i1, i2);
+                        rtcListener.onFirstFrameRendered(videoWidth, videoHeight, rotation);
                     }
                     getQosTimer.start(1000, 1000);
                 }
@@ -834,7 +834,7 @@ public class RtRtcClient implements InputHandler.DataChannel {
 
         void onQosDetailInfo(QosDetailBean bean);
 
-        void onFirstFrameRendered(int i, int i1, int i2);
+        void onFirstFrameRendered(int width, int height, int rotation);
 
         void onRtcConnectTimeout();
     }
