@@ -59,7 +59,7 @@ public class OkhttpRequest implements OkhttpManager {
     private long mCurrentDownload;
     FileOutputStream mDstOutputStream;
 
-    private static OkHttpClient.Builder okHttpClient;
+    private static OkHttpClient.Builder okHttpClientBuilder;
     private static OkhttpRequest instance;
     public static String userAgent = "okhttp";
 
@@ -72,7 +72,7 @@ public class OkhttpRequest implements OkhttpManager {
             synchronized (OkhttpRequest.class) {
                 if (instance == null) {
                     instance = new OkhttpRequest();
-                    okHttpClient = new OkHttpClient.Builder();
+                    okHttpClientBuilder = new OkHttpClient.Builder();
                     setOkhttpConfig();
                 }
             }
@@ -116,7 +116,7 @@ public class OkhttpRequest implements OkhttpManager {
      * @param interceptor
      */
     public void addInterceptor(Interceptor interceptor) {
-        okHttpClient.addInterceptor(interceptor);
+        okHttpClientBuilder.addInterceptor(interceptor);
     }
 
     /**
@@ -125,7 +125,7 @@ public class OkhttpRequest implements OkhttpManager {
      * @param interceptor
      */
     public void addNetworkInterceptor(Interceptor interceptor) {
-        okHttpClient.addNetworkInterceptor(interceptor);
+        okHttpClientBuilder.addNetworkInterceptor(interceptor);
     }
 
     /**
@@ -134,7 +134,7 @@ public class OkhttpRequest implements OkhttpManager {
      * @param context
      */
     public void usedCookieInterceptor(final Context context) {
-        okHttpClient.addInterceptor(new Interceptor() {
+        okHttpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
@@ -158,7 +158,7 @@ public class OkhttpRequest implements OkhttpManager {
             }
         });
 
-        okHttpClient.addInterceptor(new Interceptor() {
+        okHttpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request.Builder builder = chain.request().newBuilder();
@@ -253,9 +253,9 @@ public class OkhttpRequest implements OkhttpManager {
                         .build();
             }
         };
-        OkHttpClient okHttpClient1 = okHttpClient.build().newBuilder().addNetworkInterceptor(interceptor).build();
+        OkHttpClient okHttpClient = okHttpClientBuilder.build().newBuilder().addNetworkInterceptor(interceptor).build();
 
-        final Call call = okHttpClient1.newCall(request);
+        final Call call = okHttpClient.newCall(request);
         callMap.put(url, call);
         call.enqueue(new Callback() {
             @Override
@@ -408,10 +408,10 @@ public class OkhttpRequest implements OkhttpManager {
     }
 
     private void asyncTaskCallback(final OkhttpCallback.Callback callback, Request request) {
-        OkHttpClient okHttpClient1 = okHttpClient.build();
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
         final String requestUrl = url;
 
-        final Call call = okHttpClient1.newCall(request);
+        final Call call = okHttpClient.newCall(request);
         callMap.put(url, call);
         call.enqueue(new Callback() {
             @Override
@@ -515,8 +515,8 @@ public class OkhttpRequest implements OkhttpManager {
     }
 
     private void syncRequest(final OkhttpCallback.Callback callback, Request request) {
-        OkHttpClient okHttpClient1 = okHttpClient.build();
-        final Call call = okHttpClient1.newCall(request);
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
+        final Call call = okHttpClient.newCall(request);
         //加入呼叫队列
         callMap.put(url, call);
         try {
@@ -660,11 +660,11 @@ public class OkhttpRequest implements OkhttpManager {
      */
     private static void setOkhttpConfig() {
         //设置读取超时时间
-        okHttpClient.readTimeout(20, TimeUnit.SECONDS);
+        okHttpClientBuilder.readTimeout(20, TimeUnit.SECONDS);
         //设置请求超时时间
-        okHttpClient.connectTimeout(10, TimeUnit.SECONDS);
+        okHttpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
         //设置写入超时时间
-        okHttpClient.writeTimeout(60, TimeUnit.SECONDS);
+        okHttpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
     }
 
 
@@ -847,9 +847,9 @@ public class OkhttpRequest implements OkhttpManager {
     }
 
     private void asyncTaskCallbackStatus(final OkhttpCallbackStatus.Callback callback, Request request) {
-        OkHttpClient okHttpClient1 = okHttpClient.build();
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-        final Call call = okHttpClient1.newCall(request);
+        final Call call = okHttpClient.newCall(request);
         callMap.put(url, call);
         call.enqueue(new Callback() {
             @Override
