@@ -1202,8 +1202,8 @@ public class Game {
 				    	
 				    	JyFeedBackEvent feedBackEvent = new JyFeedBackEvent();
 			        	feedBackEvent.eventID = 7;
-			        	feedBackEvent.position_x = (int) ((x * mSurfaceViewWidth)/10000);
-			        	feedBackEvent.position_y = (int) ((y * mSurfaceViewHeight)/10000);
+			        	feedBackEvent.position_x = ((x * mSurfaceViewWidth)/10000);
+			        	feedBackEvent.position_y = ((y * mSurfaceViewHeight)/10000);
 			        	if (callback != null) {
 			            	callback.onGameFeedBack(feedBackEvent);
 			            }

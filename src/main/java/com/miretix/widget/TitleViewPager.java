@@ -59,7 +59,7 @@ public class TitleViewPager extends LinearLayout {
         inflate(context, R.layout.title_view_pager, this);
         rgNavTitle = (RadioGroup) findViewById(R.id.rg_navigation_title);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        vIndicator = (View) findViewById(R.id.v_indicator);
+        vIndicator = findViewById(R.id.v_indicator);
         rgNavTitle.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -119,7 +119,7 @@ public class QQUtil {
         public void onComplete(Object o) {
             LogUtil.d("BaseUiListener onComplete");
             Map<String, String> map1 = JsonUtil.parseJson((JSONObject) o);
-            String accessToken = (String) map1.get("access_token");
+            String accessToken = map1.get("access_token");
             listener.onQQAccessToken(accessToken);
             listener.onQQStatus(QQ_STATE_AUTH_SUCCESS);
         }

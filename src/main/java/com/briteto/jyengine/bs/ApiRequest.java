@@ -424,15 +424,15 @@ public class ApiRequest {
         FormBody body = null;
         if(bodystr==null || bodystr.isEmpty()) {
             body = ApiRequest.addPublicParam_V1(map)
-                    .add("sc_id", (String) map.get("sc_id"))
-                    .add("code", (String) map.get("code"))
+                    .add("sc_id", map.get("sc_id"))
+                    .add("code", map.get("code"))
                     .build();
         }else {
             map.put("body", bodystr);
             body = ApiRequest.addPublicParam_V1(map)
-                    .add("sc_id", (String) map.get("sc_id"))
-                    .add("code", (String) map.get("code"))
-                    .add("body", (String) map.get("body"))
+                    .add("sc_id", map.get("sc_id"))
+                    .add("code", map.get("code"))
+                    .add("body", map.get("body"))
                     .build();
         }
         HttpUtil.ok().httpPost(url, body, new OnApiRequestListener() {

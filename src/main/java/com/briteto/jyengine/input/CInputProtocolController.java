@@ -100,7 +100,7 @@ public class CInputProtocolController extends InputBase {
             }
         }
         ByteBuffer buf = ByteBuffer.allocate(2);
-        buf.putShort((short) wButtons);
+        buf.putShort(wButtons);
     }
 
     public String printHexBinary(byte[] data) {

@@ -124,8 +124,8 @@ public class CInputProtocolMouse extends InputBase{
             this.y += JyConfig.getInstance().y_offset;
         }
 
-        short x_abs = (short)(this.x*10000/(short)this.rect_width);
-        short y_abs = (short)(this.y*10000/(short)this.rect_height);
+        short x_abs = (short)(this.x*10000/this.rect_width);
+        short y_abs = (short)(this.y*10000/this.rect_height);
 
         LogUtil.d("gen_packet rect: "+rect_width+" "+rect_height);
         LogUtil.d("gen_packet （x,y）: "+x+" "+y);

@@ -62,7 +62,7 @@ public class CInputProtocolRC extends InputBase {
             }
         }
         ByteBuffer buf = ByteBuffer.allocate(2);
-        buf.putShort((short) wButtons);
+        buf.putShort(wButtons);
         Log.d(TAG, "set_key: " + printHexBinary(buf.array()));
     }
 

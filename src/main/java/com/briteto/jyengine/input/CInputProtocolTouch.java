@@ -19,7 +19,7 @@ public class CInputProtocolTouch extends InputBase {
 
     public byte[] pointerToByteArray(TouchEvent.TouchPtrInfo pt_info) {
         ByteBuffer buf = ByteBuffer.allocate(5);
-        buf.put((byte) ((byte) (pt_info.pointId) | ((byte) (pt_info.toolType << 5))));
+        buf.put((byte) (pt_info.pointId | ((byte) (pt_info.toolType << 5))));
         LogUtil.d("x,y = "+pt_info.x+" ,"+pt_info.y);
         LogUtil.d("rect_width,rect_height = "+TouchEvent.rect_width+" ,"+TouchEvent.rect_height);
 
@@ -33,7 +33,7 @@ public class CInputProtocolTouch extends InputBase {
             return null;
         }
         ByteBuffer buf = ByteBuffer.allocate(2 + 5 * mTouchEvent.ptCount);
-        buf.put((byte) (mTouchEvent.actPtrId));
+        buf.put(mTouchEvent.actPtrId);
         buf.put((byte) (mTouchEvent.actType << 5 | mTouchEvent.ptCount));
         for (int i = 0; i < mTouchEvent.ptCount; ++i) {
             TouchEvent.TouchPtrInfo tmp_ptinfo = mTouchEvent.ptList.get(i);

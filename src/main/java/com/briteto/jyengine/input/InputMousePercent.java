@@ -47,7 +47,7 @@ public class InputMousePercent extends InputBase {
         buffer.put(xOffeset);
         buffer.put(yOffeset);
         buffer.put(button);
-        buffer.put((byte) scroll);
+        buffer.put(scroll);
         return gen_frame(buffer);
     }
 

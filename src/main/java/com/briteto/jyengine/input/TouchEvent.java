@@ -142,10 +142,10 @@ public class TouchEvent
         {
             ByteBuffer buff = ByteBuffer.allocate(OBJ_BYTE_SIZE); // 各字段的整数部分最多1字节(取值：-128~+127)
             buff.put((byte)((toolType << 5) | pointId));//TouchData
-            buff.put((byte)(getIntPart(x)));//百分比坐标x，整数部分
-            buff.put((byte)(getDecimalPart(x)));//百分比坐标x，小数部分：                  
-            buff.put((byte)(getIntPart(y)));//百分比坐标y，整数部分：
-            buff.put((byte)(getDecimalPart(y)));//百分比坐标y，小数部分：
+            buff.put(getIntPart(x));//百分比坐标x，整数部分
+            buff.put(getDecimalPart(x));//百分比坐标x，小数部分：                  
+            buff.put(getIntPart(y));//百分比坐标y，整数部分：
+            buff.put(getDecimalPart(y));//百分比坐标y，小数部分：
             return buff.array();
         }
     } 

@@ -691,7 +691,7 @@ public class CloudGameActivity extends AppCompatActivity {
                     boolean skip = "undefined".equals(data);
                     String loadUrl = null;
                     if (!BaseUtil.isEmptyStr(data) && !skip) {
-                        loadUrl = (String) JsonUtil.parseJson(data).get("url");
+                        loadUrl = JsonUtil.parseJson(data).get("url");
                     }
                     Intent startMain = new Intent(CloudGameActivity.this, MainActivity.class);
                     startMain.putExtra("showSplash", false);
@@ -717,7 +717,7 @@ public class CloudGameActivity extends AppCompatActivity {
                 }else {
 
                     if (!"undefined".equals(data)) {
-                        skipAddress = (String) JsonUtil.parseJson(data).get("url");
+                        skipAddress = JsonUtil.parseJson(data).get("url");
                     }
                     moveTaskToBack = 1;
                 }
@@ -1371,10 +1371,10 @@ public class CloudGameActivity extends AppCompatActivity {
             if (((float) screenWidth / screenHeight)
                     > ((float) videoWidth / videoHeight)) {
                 params.height = screenHeight;
-                params.width = (int) (screenHeight * videoWidth / videoHeight);
+                params.width = (screenHeight * videoWidth / videoHeight);
             } else {
                 params.width = screenWidth;
-                params.height = (int) (screenWidth * videoHeight / videoWidth);
+                params.height = (screenWidth * videoHeight / videoWidth);
             }
             LogUtil.d("params.width ,screenWidth screenHeight:"+ screenWidth +"-"+ screenHeight);
             LogUtil.d("params.width ,height:"+ params.width +"-"+ params.height);

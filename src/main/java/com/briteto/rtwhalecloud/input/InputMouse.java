@@ -122,8 +122,8 @@ public class  InputMouse  extends InputBase {
             this.x=(short)(this.x + JyConfig.getInstance().x_offset);
             this.y=(short)(this.y + JyConfig.getInstance().y_offset);
         }
-        final  short scaledX =  (short)(( int )(this.x * 10000)/this.rect_width);
-        final  short scaledY =  (short)(( int )(this.y * 10000)/this.rect_height);
+        final  short scaledX =  (short)((this.x * 10000)/this.rect_width);
+        final  short scaledY =  (short)((this.y * 10000)/this.rect_height);
         LogUtil.d("gen_packet rect: "+this.rect_width+" "+this.rect_height);
         LogUtil.d("gen_packet （x,y）: "+this.x+" "+this.y);
         LogUtil.d("gen_packet （x,y）=: "+scaledX+" "+scaledY);

@@ -38,7 +38,7 @@ public class InputMousePercent extends InputBase {
         body_data.putShort(shortYpercent);
         body_data.put(xOffeset);
         body_data.put(yOffeset);
-        body_data.put((byte)this.button);
+        body_data.put(this.button);
         body_data.put(scroll);
 
         return gen_frame(body_data);

@@ -475,7 +475,7 @@ public class RtRtcClient implements InputHandler.DataChannel {
         TurnsInfo turnsInfo;
         turnsInfo = RtWhaleCloud.getInstance().getContext().session.turnsInfo;
         for (int ti = 0; ti < turnsInfo.getTurns().size(); ti++) {
-            TurnsInfo.TurnsBean turnsBean = (TurnsInfo.TurnsBean) turnsInfo.getTurns().get(ti);
+            TurnsInfo.TurnsBean turnsBean = turnsInfo.getTurns().get(ti);
             LogUtil.d("turn" + ti + " url:" + turnsBean.getTurn_url() + " user:" + turnsBean.getTurn_user());
             PeerConnection.IceServer iceServer = PeerConnection.IceServer.builder(turnsBean.getTurn_url())
                     .setUsername(turnsBean.getTurn_user())
