@@ -14,7 +14,6 @@ public class LoadingDialog extends ViewDialog {
 
     private Listener listener;
     private TextView tvHint;
-    private static View view;
     private CustomLoadingView clvLoading;
     private LoadingDialog(Context context, View view) {
         super(context, view);

@@ -13,7 +13,6 @@ import com.briteto.rtwhalecloud.utils.BaseUtil;
 import com.miretix.util.LogUtil;
 import com.miretix.util.MainHandler;
 import com.miretix.util.ScreenUtil;
-import com.briteto.rtwhalecloud.utils.RtThreadManager;
 import com.miretix.util.VibratorUtil;
 import com.miretix.widget.RippleView;
 import com.miretix.widget.RockerView;
@@ -23,7 +22,6 @@ import com.briteto.jyengine.input.tMouse;
 import com.briteto.rt_android_open.R;
 
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class cgKeyMouseTouchListener {
 
@@ -41,14 +39,12 @@ public class cgKeyMouseTouchListener {
     private tMouse mouse = new tMouse();//封包数据结构
 
     private static cgKeyMouseTouchListener instance = null;
-    private final ThreadPoolExecutor sendCombineKeyExecutor;
     private Context context;
 
     private View lockMouseKeyView;//启用感应按钮时候，有启用鼠标的按钮
 
     //私有构造函数
     private cgKeyMouseTouchListener(){
-        sendCombineKeyExecutor = RtThreadManager.getRtSendControlTheadPool();
     }
 
     //获取单例方法

@@ -209,11 +209,9 @@ public class rtGameSettingDialog2 extends ViewDialog implements View.OnClickList
 
             if (!pixelList.contains(configPixel)) {
                 // 选中最后一个
-                int lastIndex = pixelList.size() - 1;
                 rgResolution.check(supportedChildId(rgResolution, configPixel));
             } else {
                 // 选中configPixel
-                int configPixelIndex = pixelList.indexOf(configPixel);
                 rgResolution.check(supportedChildId(rgResolution, configPixel));
             }
 
@@ -222,11 +220,9 @@ public class rtGameSettingDialog2 extends ViewDialog implements View.OnClickList
 
             if (!fpsList.contains(configFps)) {
                 // 选中最后一个
-                int lastIndex = fpsList.size() - 1;
                 rgFps.check(supportedChildId(rgFps, configFps));
             } else {
                 // 选中configFps
-                int configPixelIndex = fpsList.indexOf(configFps);
                 rgFps.check(supportedChildId(rgFps, configFps));
             }
         }
