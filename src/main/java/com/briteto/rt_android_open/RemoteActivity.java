@@ -445,10 +445,9 @@ public class RemoteActivity extends AppCompatActivity
         @Override
         public void OnEvent(int eventCode, String msg, Object data)
         {
-            int state = eventCode;
-            LogUtil.d("startGame onEvent: " + state + "| " + msg);
-            RtManager.getInstance().report("android_log", "stream OnEvent|" + state + "|" + msg + "|" + data);
-            switch (state)
+            LogUtil.d("startGame onEvent: " + eventCode + "| " + msg);
+            RtManager.getInstance().report("android_log", "stream OnEvent|" + eventCode + "|" + msg + "|" + data);
+            switch (eventCode)
             {
                 case RtCallback.CONNECT_SUCCESS:
                     LogUtil.d("连接成功");

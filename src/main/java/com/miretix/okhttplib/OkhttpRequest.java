@@ -876,11 +876,8 @@ public class OkhttpRequest implements OkhttpManager {
                         return;
                     }
 
-                    String str;
                     if (responseBody != null) {
-                        str = responseBody.string();
-
-                        final String result = str;
+                        final String result = responseBody.string();
                         MainHandler.getInstance().post(new Runnable() {
                             @Override
                             public void run() {

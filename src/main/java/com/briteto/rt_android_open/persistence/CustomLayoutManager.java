@@ -61,8 +61,7 @@ public class CustomLayoutManager {
         CustomLayoutBean.Program ret = loadPorgramById(-1);
         LogUtil.d("云端默认手柄 LoadDefaultKeymouseLayout--------- " + ret);
         if (ret == null) {
-            String json = default_keymouse_content;
-            ret = JsonUtil.parseJson(json, CustomLayoutBean.Program.class);
+            ret = JsonUtil.parseJson(default_keymouse_content, CustomLayoutBean.Program.class);
             LogUtil.d("云端默认手柄 LoadDefaultKeymouseLayout end --------- " + ret);
         }
         return ret;

@@ -116,8 +116,7 @@ public class  InputMouse  extends InputBase {
         }else {
             this.y = (short)(this.y - this.rect_y);
         }
-        int SDK_INT = android.os.Build.VERSION.SDK_INT;
-        if(SDK_INT < 24)
+        if(android.os.Build.VERSION.SDK_INT < 24)
         {
             this.x=(short)(this.x + JyConfig.getInstance().x_offset);
             this.y=(short)(this.y + JyConfig.getInstance().y_offset);
