@@ -539,4 +539,23 @@ public class GameNewActivity extends GameBaseActivity {
         }
     }
 
+    static class AutoExitListener implements FloatPopupWin.OnAutoCancelListener {
+        final GameNewActivity owner;
+        final String hint;
+
+        AutoExitListener(GameNewActivity owner, String hint) {
+            this.owner = owner;
+            this.hint = hint;
+        }
+
+        @Override
+        public void onFinish() {
+            RtWhaleCloud.getInstance().stopGame(this.owner.activity);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            this.owner.tvError.setText(String.format("%s,\n%ss自动退出", this.hint, millisUntilFinished / 1000));
+        }
+    }
 }
