@@ -56,7 +56,6 @@ public class OkhttpRequest implements OkhttpManager {
     private String dataField;
 
     private HashMap<String, Call> callMap = new HashMap<>();
-    private long mCurrentDownload;
     FileOutputStream mDstOutputStream;
 
     private static OkHttpClient.Builder okHttpClientBuilder;
@@ -227,7 +226,6 @@ public class OkhttpRequest implements OkhttpManager {
         /**
          * 设置变量，供下载使用
          */
-        mCurrentDownload = 0;
         try {
             mDstOutputStream = new FileOutputStream(ordersPath);
         } catch (FileNotFoundException e1) {
