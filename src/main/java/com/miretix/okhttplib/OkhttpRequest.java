@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Cookie;
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -149,8 +150,12 @@ public class OkhttpRequest implements OkhttpManager {
                                 it.remove();
                             }
                         }
+                        // 记下设置它的主机, 只发回给匹配的域名
+                        Cookie c = Cookie.parse(chain.request().url(), cookie);
+                        if (c != null) {
+                            hashSet.add(c.hostOnly() ? c + "; domain=" + c.domain() : c.toString());
+                        }
                     }
-                    hashSet.addAll(cookies);
                     context.getSharedPreferences(sharedNametmp, Context.MODE_PRIVATE).edit().putStringSet("cookie", hashSet).apply();
                 }
                 return response;
@@ -165,7 +170,10 @@ public class OkhttpRequest implements OkhttpManager {
                 Set<String> cookies = context.getSharedPreferences(sharedNamego, Context.MODE_PRIVATE).getStringSet("cookie", new HashSet<String>());
                 if (cookies != null) {
                     for (String cookie : cookies) {
-                        builder.addHeader("Cookie", cookie);
+                        Cookie c = Cookie.parse(chain.request().url(), cookie);
+                        if (c != null && c.matches(chain.request().url())) {
+                            builder.addHeader("Cookie", c.name() + "=" + c.value());
+                        }
                     }
                 }
                 return chain.proceed(builder.build());

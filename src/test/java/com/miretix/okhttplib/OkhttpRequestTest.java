@@ -11,7 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -221,5 +225,40 @@ public class OkhttpRequestTest {
         });
         waitFor(() -> got.size() == 1);
         assertEquals("error", got.get(0));
+    }
+
+    @Test
+    public void cookiesGoBackOnlyToTheirHostWithoutAttributes() throws Exception {
+        OkHttpClient.Builder builder = ReflectionHelpers.getStaticField(OkhttpRequest.class, "okHttpClientBuilder");
+        List<Interceptor> kept = new ArrayList<>(builder.interceptors());
+        builder.interceptors().clear();
+        OkhttpRequest.ok().usedCookieInterceptor(RuntimeEnvironment.getApplication());
+        redirectTo(server);
+        try {
+            server.enqueue(new MockResponse().addHeader("Set-Cookie", "sid=1; Path=/; HttpOnly"));
+            server.enqueue(new MockResponse());
+            server.enqueue(new MockResponse());
+            for (String url : new String[]{"https://api.example/a", "https://api.example/b", "https://other.example/c"}) {
+                final List<String> got = new ArrayList<>();
+                OkhttpRequest.ok().get(new OkhttpParam(url), new OkhttpCallback.Callback() {
+                    @Override
+                    public void onSuccess(String name, String jsonString) {
+                        got.add("ok");
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        got.add("error");
+                    }
+                });
+                waitFor(() -> got.size() == 1);
+            }
+            assertNull(server.takeRequest().getHeader("Cookie"));
+            assertEquals("sid=1", server.takeRequest().getHeader("Cookie"));
+            assertNull(server.takeRequest().getHeader("Cookie"));
+        } finally {
+            builder.interceptors().clear();
+            builder.interceptors().addAll(kept);
+        }
     }
 }
