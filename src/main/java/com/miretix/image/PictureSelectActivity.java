@@ -239,25 +239,36 @@ public abstract class PictureSelectActivity extends AppCompatActivity {
                         MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"},
                         MediaStore.Images.ImageColumns.DATE_MODIFIED);
                 if (cursor != null) {
+                    // 在后台线程中收集, 在主线程中交给适配器
+                    final HashMap<String, List<String>> picForFolderMap = new HashMap<>();
+                    final ArrayList<String> folderPaths = new ArrayList<>();
                     while (cursor.moveToNext()) {
                         String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
                         File imgParentFile = new File(imgPath).getParentFile();
                         String absolutePath = imgParentFile.getAbsolutePath();
-                        if (!mPicForFolderMap.containsKey(absolutePath)) {
+                        if (!picForFolderMap.containsKey(absolutePath)) {
                             List<String> imgPathList = new ArrayList<>();
                             imgPathList.add(imgPath);
-                            mPicForFolderMap.put(absolutePath, imgPathList);
-                            folderPathList.add(absolutePath);
+                            picForFolderMap.put(absolutePath, imgPathList);
+                            folderPaths.add(absolutePath);
                         } else {
-                            mPicForFolderMap.get(absolutePath).add(imgPath);
+                            picForFolderMap.get(absolutePath).add(imgPath);
                         }
                     }
-                    try {
-                        lvFolderPath.performItemClick(lvFolderPath, 0, 0);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPicForFolderMap.putAll(picForFolderMap);
+                            folderPathList.addAll(folderPaths);
+                            ((BaseAdapter) lvFolderPath.getAdapter()).notifyDataSetChanged();
+                            try {
+                                lvFolderPath.performItemClick(lvFolderPath, 0, 0);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                     cursor.close();
                 }
             }

@@ -36,12 +36,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PictureTest {
     /** the device's picture library: two folders */
     public static class Media extends ContentProvider {
+        /** the query answers once this is counted down */
+        static final CountDownLatch ready = new CountDownLatch(1);
+
         @Override
         public boolean onCreate() {
             return true;
@@ -49,6 +53,11 @@ public class PictureTest {
 
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            try {
+                ready.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             for (String path : new String[]{"/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.png", "/sdcard/Pictures/c.jpg"}) {
                 c.addRow(new Object[]{path});
@@ -128,13 +137,19 @@ public class PictureTest {
         ActivityController<Picker> controller = Robolectric.buildActivity(Picker.class).setup();
         Picker picker = controller.get();
         GridView grid = picker.findViewById(R.id.gv_img_for_folder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen is laid out before the library answers
+        Media.ready.countDown();
         long end = System.currentTimeMillis() + 5000;
         while (grid.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.events.contains("colors"));
         assertEquals("first folder has two images", 2, grid.getAdapter().getCount());
+        assertEquals("2张", ((TextView) picker.findViewById(R.id.tv_sel_number)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the grid shows them", 2, grid.getChildCount());
 
         FrameLayout parent = new FrameLayout(picker);
         View first = grid.getAdapter().getView(0, null, parent);
