@@ -167,6 +167,7 @@ public class ProgramChoiceDialog2 extends ViewDialog implements View.OnClickList
 
                         this.customLayoutList.get(this.programPosPoint.selType).remove(this.customLayoutList.get(this.programPosPoint.selType).get(this.programPosPoint.selPosition));
                         this.programPosPoint.setSel(this.programPosPoint.selType,-1);
+                        this.programAdapter.notifyDatasChang();
                     }catch (Exception e){
                         ToastUtil.Toast(getContext(),"删除失败");
                     }

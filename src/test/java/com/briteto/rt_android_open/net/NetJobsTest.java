@@ -296,7 +296,7 @@ public class NetJobsTest {
     }
 
     @Test
-    public void layoutChooserDeletesNothingAfterSwitchingTabs() {
+    public void layoutChooserDeletesOnlyTheChosenLayoutAndStopsListingIt() {
         login();
         saveInEditor(null, "Pad A");
         saveInEditor(null, "Pad B");
@@ -322,5 +322,18 @@ public class NetJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, CustomLayoutManager.getInstance().loadRecentLayoutList().size());
         assertNull(backend.lastCall("api/handleDel"));
+
+        // delete the chosen one in the "custom" tab: the list shows one layout before the server answers
+        tabs.check(R.id.rb_custom_program);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(exactly, exactly);
+        list.layout(0, 0, 2000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.measure(exactly, exactly);
+        list.layout(0, 0, 2000, 2000);
+        chooser.findViewById(R.id.tv_delete).performClick();
+        list.measure(exactly, exactly);
+        list.layout(0, 0, 2000, 2000);
+        assertEquals(1, list.getChildCount());
     }
 }
