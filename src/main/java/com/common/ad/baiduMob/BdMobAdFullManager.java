@@ -86,10 +86,10 @@ public class BdMobAdFullManager implements FullScreenVideoAd.FullScreenVideoAdLi
         loadFailNum++;
         if (loadFailNum >= RESTART_NUM) {
             loadFailNum = 0;
+            loadFlag = 0;
             if (listener != null)
                 listener.onCloseAd(0);
         } else {
-            loadFlag = 0;
             loadFullAd();
         }
     }
@@ -133,10 +133,10 @@ public class BdMobAdFullManager implements FullScreenVideoAd.FullScreenVideoAdLi
         LogUtils.i(loadFailNum + ",===全屏onAdFailed====" + errorMsg);
         if (loadFailNum >= RESTART_NUM) {
             loadFailNum = 0;
+            loadFlag = 0;
             if (listener != null)
                 listener.onCloseAd(0);
         } else {
-            loadFlag = 0;
             loadFullAd();
         }
     }

@@ -73,11 +73,11 @@ public class PgLFullScreenManager {
                 LogUtils.i("PgLFullScreenManager load error : " + code + ",message : " + message);
                 loadFailNum++;
                 if (loadFailNum >= PgLAdInitManager.RESTART_NUM) {
+                    loadFlag = 0;
                     closeAdCallBack(0);
                 }else {
                     loadFullAd();
                 }
-                loadFlag = 0;
             }
 
             @Override

@@ -75,12 +75,12 @@ public class PgLRewardVideoManager {
                 LogUtils.i("PgLRewardVideoManager load error : " + code + ",message : " + message);
                 loadFailNum ++;
                 if(loadFailNum >= PgLAdInitManager.RESTART_NUM){
+                    loadFlag = 0;
                     closeAdCallBack(0);
                 }else{
                     loadRewardVideoAd();
                 }
 
-                loadFlag = 0;
                 if(activity != null){
                     if(code == 20001){
                         Toast.makeText(activity, "该任务请勿使用模拟器", Toast.LENGTH_SHORT).show();
