@@ -70,6 +70,8 @@ public class BaseRemovableDirectionView extends ConstraintLayout {
 
     public BaseRemovableDirectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // 布局默认不调用 onDraw, 删除标记在 onDraw 中绘制
+        setWillNotDraw(false);
         enableRemovable(false);
         bmpDel = drawDel(dip2px(8), 5, Color.RED);
     }
