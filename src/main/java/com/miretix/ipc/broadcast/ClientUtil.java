@@ -17,7 +17,7 @@ public class ClientUtil {
     }
 
     public static ClientUtil with(Context context) {
-        ClientUtil.context = context;
+        ClientUtil.context = context.getApplicationContext();
         if (instance == null) {
             synchronized (ClientUtil.class) {
                 if (instance == null) {

@@ -18,7 +18,7 @@ public class ServerUtil {
     }
 
     public static ServerUtil with(Context context) {
-        ServerUtil.context = context;
+        ServerUtil.context = context.getApplicationContext();
         if (instance == null) {
             synchronized (ServerUtil.class) {
                 if (instance == null) {
