@@ -22,6 +22,7 @@ public class TextSwitcherView extends TextSwitcher implements ViewSwitcher.ViewF
     private Handler handler = new Handler();//定时器Handler
     private int resIndex = 0,position;//计数
     private OnItemClick onItemClick;
+    private Timer timer;//离开窗口时停止
 
     public TextSwitcherView(Context context) {
         super(context);
@@ -39,7 +40,7 @@ public class TextSwitcherView extends TextSwitcher implements ViewSwitcher.ViewF
         setInAnimation(getContext(), R.anim.vertical_in);
         // 设置文字退出动画
         setOutAnimation(getContext(), R.anim.vertical_out);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {//定义计时器
             @Override
             public void run() {
@@ -59,6 +60,12 @@ public class TextSwitcherView extends TextSwitcher implements ViewSwitcher.ViewF
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     //设置文字资源

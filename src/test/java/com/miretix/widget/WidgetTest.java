@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -217,5 +218,23 @@ public class WidgetTest {
         bar.setProgress(84);
         bar.draw(new Canvas(Bitmap.createBitmap(100, 30, Bitmap.Config.ARGB_8888)));
         assertEquals("42%", bar.text);
+    }
+
+    @Test
+    public void textSwitcherTimerEndsWhenTheViewLeavesTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        TextSwitcherView switcher = new TextSwitcherView(act);
+        Thread timer = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) timer = t;
+        }
+        assertNotNull(timer);
+        FrameLayout root = new FrameLayout(act);
+        act.setContentView(root);
+        root.addView(switcher);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.removeView(switcher);
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }
