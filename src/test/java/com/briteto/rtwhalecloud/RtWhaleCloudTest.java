@@ -18,6 +18,8 @@ import com.briteto.rtwhalecloud.input.tController;
 import com.briteto.rtwhalecloud.input.tMouse;
 import com.briteto.standin.MessageServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +101,7 @@ public class RtWhaleCloudTest {
         return m.getJSONObject("data").getJSONObject("info");
     }
 
-    private void turns() throws Exception {
+    private TurnsInfo turns() throws Exception {
         TurnsInfo.TurnsBean turn = new TurnsInfo.TurnsBean();
         turn.setTurn_url("turn:127.0.0.1:3478");
         turn.setTurn_user("u");
@@ -110,6 +112,7 @@ public class RtWhaleCloudTest {
         await("ms30011");
         await("turnsAck");
         assertEquals("turn:127.0.0.1:3478", info("SendTurnSign").getJSONArray("turns").getJSONObject(0).getString("turn_url"));
+        return turns;
     }
 
     @Test
@@ -132,7 +135,9 @@ public class RtWhaleCloudTest {
         await("ms30003");
         assertEquals("123456", info("PasswordVerifySign").getString("password"));
 
-        turns();
+        // the session, with its conversation and turn servers, serializes as it declares
+        rt.getContext().session.turnsInfo = turns();
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(rt.getContext().session);
 
         rt.sendSettingInfoMsg2Ms(true, "1080", "0", "auto");
         JSONObject setting = null;

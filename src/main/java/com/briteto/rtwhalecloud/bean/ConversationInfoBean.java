@@ -2,9 +2,10 @@ package com.briteto.rtwhalecloud.bean;
 
 import com.briteto.rtwhalecloud.utils.BaseUtil;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class ConversationInfoBean {
+public class ConversationInfoBean implements Serializable {
 
     private FromUserBean from_user;
     private ToUserBean to_user;
@@ -70,7 +71,7 @@ public class ConversationInfoBean {
         this.filter_command = filter_command;
     }
 
-    public static class FromUserBean {
+    public static class FromUserBean implements Serializable {
 
         private String nickname;
         private String user_key;
@@ -119,7 +120,7 @@ public class ConversationInfoBean {
         }
     }
 
-    public static class ToUserBean {
+    public static class ToUserBean implements Serializable {
 
         private int sn_user_id;
         private String device_name;
@@ -168,7 +169,7 @@ public class ConversationInfoBean {
         }
     }
 
-    public static class DecodeStrategyBean {
+    public static class DecodeStrategyBean implements Serializable {
 
         private int decode_type;
         private String decode_format;

@@ -1,4 +1,6 @@
 package com.briteto.rtwhalecloud.bean.info;
 
-public class ForwardMsgInfo {
+import java.io.Serializable;
+
+public class ForwardMsgInfo implements Serializable {
 }

@@ -2,6 +2,7 @@ package com.briteto.rtwhalecloud.bean.info;
 
 import com.briteto.rtwhalecloud.utils.JsonUtil;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class TurnsInfo extends ForwardMsgInfo{
@@ -20,7 +21,7 @@ public class TurnsInfo extends ForwardMsgInfo{
         return JsonUtil.toJson(this);
     }
 
-    public static class TurnsBean{
+    public static class TurnsBean implements Serializable {
         private int turn_id;
         private String turn_url;
         private String turn_user;
