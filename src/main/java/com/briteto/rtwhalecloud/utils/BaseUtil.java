@@ -130,7 +130,7 @@ public class BaseUtil {
         }
 
         if (str.length() > 2) {
-            result = str.substring(0, 2) + "***" + str.substring(str.length() - 1);
+            result = str.substring(0, Math.min(2, str.length() - 2)) + "***" + str.substring(str.length() - 1);
         } else {
             result = "***";
         }
